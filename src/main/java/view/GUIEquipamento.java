@@ -124,6 +124,7 @@ public class GUIEquipamento extends JFrame {
             this.newHost = false;
             // gm is assigned first because initComponents reads its bounds.
             initComponents();
+            jComboBoxModelo.setModel(new DefaultComboBoxModel<String>(new String[]{"Prisma", "Primme", "Super Fácil"}));
 
             try {
                 this.setIconImage(ImageIO.read(getClass().getResource("/asset/equipamento.png")));
@@ -133,12 +134,12 @@ public class GUIEquipamento extends JFrame {
             this.setTitle(dbh.getName());
 
             jTextFieldNome.setText(dbh.getName());
-            if (jComboBoxModelo.getSelectedIndex() == 0) {
-                dbh.setModelType(0);
-            } else if (jComboBoxModelo.getSelectedIndex() == 1) {
-                dbh.setModelType(1);
-            } else if (jComboBoxModelo.getSelectedIndex() == 2) {
-                dbh.setModelType(5);
+            if (dbh.getModelType() == 0) {
+                jComboBoxModelo.setSelectedIndex(0);
+            } else if (dbh.getModelType() == 1) {
+                jComboBoxModelo.setSelectedIndex(1);
+            } else if (dbh.getModelType() == 5) {
+                jComboBoxModelo.setSelectedIndex(2);
             }
 
             // código do tipo de comunicação -> índice do combo
@@ -304,8 +305,7 @@ public class GUIEquipamento extends JFrame {
         jLabel10.setText("Modelo");
         jLabel10.setToolTipText("Modelo do equipamento.");
 
-        // The create constructor replaces this with a three-item list. The edit window keeps these
-        // five.
+        // Both constructors replace this with the three-item list.
         jComboBoxModelo.setModel(new DefaultComboBoxModel<String>(new String[]{"Prisma", "Primme", "Velti REP", "Velti Ponto", "Super Fácil"}));
         jComboBoxModelo.setToolTipText("Modelo do equipamento.");
 

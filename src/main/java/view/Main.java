@@ -37,18 +37,21 @@ public class Main {
         } catch (IOException ex) {
             Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
         }
-        TrayIcon trayIcon = new TrayIcon(img,"Gerenciador Exemplo",popupMenu);
+        TrayIcon trayIcon = null;
         popupMenu.add(exibir);
         
-        trayIcon.setImageAutoSize(true);
         // Where the tray is unsupported, the failure is swallowed and the main window still opens.
-        try {SystemTray.getSystemTray().add(trayIcon);} catch (Exception ex) {}
+        try {
+            trayIcon = new TrayIcon(img,"Gerenciador Exemplo",popupMenu);
+            trayIcon.setImageAutoSize(true);
+            SystemTray.getSystemTray().add(trayIcon);
+        } catch (Exception ex) {}
         
         gm = new GUIMain();                                                    //Instancia com variável estática para permitir acesso pelos listeners
         gm.setVisible(true);
         
         // Activating the tray icon shows the same main window again; no new instance is created.
-        trayIcon.addActionListener(new ActionListener(){
+        if (trayIcon != null) trayIcon.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent evt){
                 gm.setVisible(true);
             }
