@@ -260,11 +260,12 @@ public class RelogioPonto {
             int ate = Math.min(de + (Integer) p[2], todos.size());
             return resposta(0, new ArrayList<User>(todos.subList(de, ate)));
         } else if (cmd.equals(Operacoes.CMD_INSERIR_USUARIO) || cmd.equals(Operacoes.CMD_ALTERAR_USUARIO)) {
-            return resposta(0, gravarColaborador((User) p[1], cmd.equals(Operacoes.CMD_INSERIR_USUARIO)));
+            int codigo = gravarColaborador((User) p[1], cmd.equals(Operacoes.CMD_INSERIR_USUARIO));
+            return resposta(codigo, codigo);
         } else if (cmd.equals(Operacoes.CMD_EXCLUIR_USUARIO)) {
             User u = colaboradores.remove(Utils.digitos(((User) p[1]).getPis()));
             if (u == null) {
-                return resposta(0, Utils.ERRO_PIS_NAO_CADASTRADO);
+                return resposta(Utils.ERRO_PIS_NAO_CADASTRADO, Utils.ERRO_PIS_NAO_CADASTRADO);
             }
             registrarColaborador("E", u);
             return resposta(0, 0);

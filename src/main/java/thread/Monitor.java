@@ -74,6 +74,7 @@ public class Monitor extends Thread {
                                         m.getPPWarning().getEquipamentosPP().add(dbh);
                                         m.getPPWarning().updateTextPP();
                                         if (!m.getPPWarning().isVisible()) {
+                                            javax.swing.SwingUtilities.invokeLater(() -> m.getPPWarning().setVisible(true));
                                         }
                                     }
                                 } else {
@@ -81,6 +82,9 @@ public class Monitor extends Thread {
                                     if (m.getPPWarning().getEquipamentosPP().contains(dbh)) {
                                         m.getPPWarning().getEquipamentosPP().remove(dbh);
                                         m.getPPWarning().updateTextPP();
+                                        if (m.getPPWarning().getEquipamentosPP().isEmpty()) {
+                                            javax.swing.SwingUtilities.invokeLater(() -> m.getPPWarning().setVisible(false));
+                                        }
                                     }
                                 }
                             }
@@ -92,6 +96,7 @@ public class Monitor extends Thread {
                                         m.getSPWarning().getEquipamentosSP().add(dbh);
                                         m.getSPWarning().updateTextSP();
                                         if (!m.getSPWarning().isVisible()) {
+                                            javax.swing.SwingUtilities.invokeLater(() -> m.getSPWarning().setVisible(true));
                                         }
                                     }
                                 } else {
@@ -99,6 +104,9 @@ public class Monitor extends Thread {
                                     if (m.getSPWarning().getEquipamentosSP().contains(dbh)) {
                                         m.getSPWarning().getEquipamentosSP().remove(dbh);
                                         m.getSPWarning().updateTextSP();
+                                        if (m.getSPWarning().getEquipamentosSP().isEmpty()) {
+                                            javax.swing.SwingUtilities.invokeLater(() -> m.getSPWarning().setVisible(false));
+                                        }
                                     }
                                 }
                             }

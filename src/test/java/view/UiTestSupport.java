@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import model.entity.DBHost;
@@ -196,5 +197,35 @@ public class UiTestSupport {
             }
         });
         return texto.trim();
+    }
+
+    /** Fecha o alerta de resultado e espera a operação terminar (a seleção de equipamentos fechar). */
+    public static String resultado() throws Exception {
+        String texto = alerta();
+        esperar(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof GUISelecionarEquipamento && w.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        return texto;
+    }
+
+    /** O primeiro campo de texto visível com a dica informada. */
+    public static JTextField campo(Container c, String dica) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JTextField && k.isVisible() && dica.equals(((JTextField) k).getToolTipText())) {
+                return (JTextField) k;
+            }
+            JTextField t = k instanceof Container ? campo((Container) k, dica) : null;
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 }

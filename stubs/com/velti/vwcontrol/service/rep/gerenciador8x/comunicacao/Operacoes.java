@@ -220,7 +220,10 @@ public class Operacoes {
         return usuarios;
     }
 
-    /** Insere um colaborador; devolve o código do equipamento para ele, em texto. */
+    /**
+     * Insere um colaborador; devolve o código do equipamento para ele, em texto (que também fica em
+     * status quando o equipamento recusa).
+     */
     public String inserirUsuarios(Connection conn, User u) {
         return String.valueOf(pedir(conn, CMD_INSERIR_USUARIO, u));
     }
