@@ -30,8 +30,8 @@ public class Host extends Observable {
     private int modelType;
     private int timeOut;
     private long nsr;
-    private boolean GPRSStatusCheck;
-    private int GPRSStatusTimeOut;
+    private boolean gprsStatusCheck;
+    private int gprsStatusTimeOut;
     private Connection connection;
     private volatile int status = STATUS_DESCONECTADO;
     private int ticketsLength;
@@ -59,12 +59,11 @@ public class Host extends Observable {
     public void setModelType(int modelType) { this.modelType = modelType; }
     public int getTimeOut() { return timeOut; }
     public void setTimeOut(int timeOut) { this.timeOut = timeOut; }
-    public long getNsr() { return nsr; }
     public void setNsr(long nsr) { this.nsr = nsr; }
-    public boolean isGPRSStatusCheck() { return GPRSStatusCheck; }
-    public void setGPRSStatusCheck(boolean check) { this.GPRSStatusCheck = check; }
-    public int getGPRSStatusTimeOut() { return GPRSStatusTimeOut; }
-    public void setGPRSStatusTimeOut(int timeOut) { this.GPRSStatusTimeOut = timeOut; }
+    public boolean isGPRSStatusCheck() { return gprsStatusCheck; }
+    public void setGPRSStatusCheck(boolean check) { this.gprsStatusCheck = check; }
+    public int getGPRSStatusTimeOut() { return gprsStatusTimeOut; }
+    public void setGPRSStatusTimeOut(int timeOut) { this.gprsStatusTimeOut = timeOut; }
     public Connection getConnection() { return connection; }
     public void setConnection(Connection connection) { this.connection = connection; }
     public int getStatus() { return status; }

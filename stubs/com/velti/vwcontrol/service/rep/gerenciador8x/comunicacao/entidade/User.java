@@ -63,9 +63,4 @@ public class User extends OpResults implements Serializable {
         }
         return count;
     }
-
-    @Override
-    public String toString() {
-        return pis + " - " + name;
-    }
 }
