@@ -287,7 +287,8 @@ public class RelogioPonto {
             }
             return resposta(0, null);
         } else if (cmd.equals(Operacoes.CMD_EXCLUIR_BIOMETRIAS)) {
-            return resposta(digitais.remove((String) p[1]) == null ? Utils.ERRO_BIOMETRIA_NAO_CADASTRADA : 0, null);
+            digitais.remove((String) p[1]);
+            return resposta(0, null);
         }
         return resposta(Utils.ERRO_COMANDO_INVALIDO, null);
     }

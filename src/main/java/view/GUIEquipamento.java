@@ -731,7 +731,7 @@ public class GUIEquipamento extends JFrame {
         layout.setVerticalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
-                .addComponent(jTabbedPane, GroupLayout.PREFERRED_SIZE, 170, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jTabbedPane, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(jButtonOK)
@@ -1074,6 +1074,10 @@ public class GUIEquipamento extends JFrame {
                             gm.setEnabled(true);
                             dispose();
                         } else {
+                            gm.getMonitor().unsetIdle();
+                            if (collectRunning) {
+                                gm.getGUIRegistros().startCollectProcess();
+                            }
                             ga.dispose();
                             popUp(error);
                         }

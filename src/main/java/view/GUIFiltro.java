@@ -207,7 +207,7 @@ public class GUIFiltro extends JDialog {
 				} else if (jComboBoxParametro.getSelectedIndex() == 1) {
 					// Dots and dashes are removed from the typed text, so "123.45-6" is searched
 					// as "123456".
-					if (u.getPis()
+					if (u.getPis().replace(".", "").replace("-", "")
 							.toLowerCase()
 							.contains(
 									campoFiltro.getText().replace(".", "").replace("-", "")

@@ -84,9 +84,8 @@ public class GUILog extends JDialog {
         initComponents();
         jTextPaneLogBoard.setText(log);
         count = 0;
-        // This runs before loadVars, so this first entry is always saved with type 0.
-        addLog("Tela iniciada", true);
         loadVars(parent);
+        addLog("Tela iniciada", true);
         try {
             // A missing icon resource raises an exception here that is only printed, so the dialog
             // still opens.

@@ -98,9 +98,9 @@ public class GUIMain extends JFrame implements Observer {
         loadVars();
         // The monitor must exist before connectToHosts, which checks and starts it.
         monitor = new Monitor(this);
-        connectToHosts();
         gm = new GUIMonitor(this);
         gr = new GUIRegistros(this);
+        connectToHosts();
         // The registro window is built once here and its collect process starts with the frame.
         // The Registros button only shows this instance.
         gr.startCollectProcess();

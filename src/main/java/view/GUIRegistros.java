@@ -1124,10 +1124,10 @@ public class GUIRegistros extends JFrame {
                                     } //Temporização ou coleta imediata.
                                     else {
                                         // Counts the records not yet collected, assuming the
-                                        // stored NSR is the next record to fetch. For example, 250
-                                        // records in memory with a stored NSR of 241 gives 250 -
-                                        // 241 + 1 = 10 new records (241 to 250).
-                                        value = Long.valueOf(qtdRegistros) - dbh.getNsr() + 1;
+                                        // stored NSR (or 1 when none is stored) is the next record
+                                        // to fetch. For example, 250 records in memory with a
+                                        // stored NSR of 241 gives 250 - 241 + 1 = 10 new records.
+                                        value = Long.valueOf(qtdRegistros) - (dbh.getNsr() > 0 ? dbh.getNsr() : 1) + 1;
                                         if (value == 0) {
                                             gl.addLog("Não existem novos registros neste equipamento!", true);
                                         } else if (value == 1) {

@@ -14,8 +14,8 @@ import org.junit.Test;
 import simulador.RelogioPonto;
 
 /**
- * Biometrias pela tela: a digital cadastrada no relógio A é recebida com o seu equipamento,
- * enviada ao relógio B (o mesmo template volta de B) e excluída de B.
+ * Biometrias pela tela: as duas digitais de uma referência cadastradas no relógio A são recebidas
+ * com o seu equipamento, enviadas ao relógio B (o mesmo template volta de B) e excluídas de B.
  */
 public class GUIBiometriaTest {
 
@@ -28,6 +28,7 @@ public class GUIBiometriaTest {
         DBHost a = equipamento(m, "A", ra);
         DBHost b = equipamento(m, "B", relogio("2"));
         ra.comando("digital 1234 1");
+        ra.comando("digital 1234 2");
         clicar(botao(m.getContentPane(), "Biometria"));
         GUIBiometria gb = janela(GUIBiometria.class);
 

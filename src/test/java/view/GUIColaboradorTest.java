@@ -4,19 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static view.UiTestSupport.*;
 
+import com.velti.vwcontrol.service.rep.gerenciador8x.comunicacao.entidade.User;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
 
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
+import model.dao.DBUserDAO;
 import model.entity.DBHost;
 
+import org.hibernate.Session;
 import org.junit.Test;
+
+import util.HibernateUtil;
 
 /**
  * Colaboradores pela tela: envio a dois relógios, inclusão e envio dos selecionados a um relógio
  * que já tem o PIS (o texto do código 30 no resultado de cada equipamento), recebimento, exclusão,
- * relógio vazio (status 21) e envio dos selecionados a outro relógio.
+ * relógio vazio (status 21) e envio dos selecionados a outro relógio. Listas: importação nos dois
+ * leiautes, filtros, exportação dos marcados e reimportação, e gravação dos marcados no banco.
  */
 public class GUIColaboradorTest {
 
@@ -66,6 +81,68 @@ public class GUIColaboradorTest {
         assertEquals(SUCESSO, resultado());
         assertEquals("Maria", gu.getTableModel().getValueAt(0, 3));
         assertEquals(b.getHost(), gu.getTableModel().getValueAt(0, 5));
+    }
+
+    @Test
+    public void listasImportaFiltraExportaESalva() throws Exception {
+        GUIMain m = abrirPrograma();
+        clicar(botao(m.getContentPane(), "Colaborador"));
+        GUIColaborador gu = janela(GUIColaborador.class);
+        File f = File.createTempFile("colaboradores", ".txt");
+        Files.write(f.toPath(), Arrays.asList("Ana;0209.87654.32-7;1;11;12", "MAT-1;Bruno;020023456781;S;nota;21"));
+        importar(gu, f);
+        esperar(() -> nomes(gu).equals(Arrays.asList("Ana", "Bruno")));
+
+        assertEquals(Arrays.asList("Bruno"), filtrar(gu, 0, "BRU"));
+        assertEquals(Arrays.asList("Ana"), filtrar(gu, 1, "0209.87654.32-7"));
+        assertEquals(Arrays.asList("Bruno"), filtrar(gu, 2, "21"));
+
+        clicar(botao(gu.getContentPane(), "Selecionar Todos"));
+        File exportado = new File(Files.createTempDirectory("lista").toFile(), "lista.txt");
+        clicar(botao(gu.getJMenuBar(), "Exportar selecionados"));
+        GUISelecionarArquivoTest.escolherArquivo(exportado);
+        assertEquals(SUCESSO, alerta());
+        assertEquals(Arrays.asList("Ana;0209.87654.32-7;1;11;12;;;;", "Bruno;020023456781;1;21;;;;;"),
+                Files.readAllLines(exportado.toPath()));
+
+        clicar(botao(gu.getJMenuBar(), "Salvar selecionados"));
+        assertEquals(SUCESSO, alerta());
+        Session s = HibernateUtil.getSessionFactory().openSession();
+        List<String> gravados = new DBUserDAO(s).listAll().stream().map(u -> u.getPis() + " " + u.getIdKey())
+                .collect(Collectors.toList());
+        s.close();
+        assertTrue(gravados.containsAll(Arrays.asList("0209.87654.32-7 null", "020023456781 MAT-1")));
+
+        User antes = gu.getTableModel().getData().get(1);
+        importar(gu, exportado);
+        esperar(() -> gu.getTableModel().getData().get(1) != antes);
+        User b = gu.getTableModel().getData().get(1);
+        assertEquals("Bruno 21 true", b.getName() + " " + b.getReferences()[0] + " " + b.isBioCheck());
+    }
+
+    private static void importar(GUIColaborador gu, File f) throws Exception {
+        clicar(botao(gu.getJMenuBar(), "Importar lista"));
+        GUISelecionarArquivoTest.escolherArquivo(f);
+    }
+
+    /** Filtra pelo parâmetro (0 nome, 1 PIS, 2 referência), devolve os nomes e desfaz o filtro. */
+    private static List<String> filtrar(GUIColaborador gu, int parametro, String texto) throws Exception {
+        clicar(botao(gu.getContentPane(), "Filtrar"));
+        GUIFiltro gf = janela(GUIFiltro.class);
+        SwingUtilities.invokeAndWait(() -> {
+            componente(gf.getContentPane(), JComboBox.class, 0).setSelectedIndex(parametro);
+            componente(gf.getContentPane(), JTextField.class, 0).setText(texto);
+        });
+        clicar(botao(gf.getContentPane(), "OK"));
+        esperar(() -> !gf.isShowing());
+        List<String> filtrados = nomes(gu);
+        clicar(botao(gu.getContentPane(), "Filtrar"));
+        esperar(() -> nomes(gu).size() == 2);
+        return filtrados;
+    }
+
+    private static List<String> nomes(GUIColaborador gu) {
+        return gu.getTableModel().getData().stream().map(User::getName).collect(Collectors.toList());
     }
 
     private static void inserir(GUIColaborador gu, DBHost... equipamentos) throws Exception {

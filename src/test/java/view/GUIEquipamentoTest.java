@@ -1,6 +1,7 @@
 package view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static view.UiTestSupport.*;
 
 import java.awt.Window;
@@ -8,30 +9,41 @@ import java.awt.Window;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
+import model.dao.DBHostDAO;
 import model.entity.DBHost;
 
+import org.hibernate.Session;
 import org.junit.Test;
 
-import util.Util;
+import simulador.RelogioPonto;
+
+import util.HibernateUtil;
 
 /**
  * Edição de um equipamento: o combo de modelo mostra o modelo do equipamento e o salvamento grava
- * o modelo escolhido.
+ * o modelo escolhido; um salvamento recusado libera o monitor de bobina e retoma a coleta agendada.
  */
 public class GUIEquipamentoTest {
 
     @Test
     public void edicaoMostraEGravaOModelo() throws Exception {
+        DBHost salvo = new DBHost();
+        salvo.setName("Super");
+        salvo.setModelType(5);
+        salvo.setIp("127.000.000.201");
+        salvo.setTcpPort(65001);
+        salvo.setTimeOut(10000);
+        salvo.setBaudRate(9600);
+        // Serviço de coleta ligado, com o início amanhã: o programa o inicia ao abrir.
+        salvo.setService(true);
+        salvo.setCollectSelected(true);
+        salvo.setStartTime(System.currentTimeMillis() + 86400000L);
+        Session s = HibernateUtil.getSessionFactory().openSession();
+        new DBHostDAO(s).saveOrUpdate(salvo);
+        s.close();
         GUIMain m = abrirPrograma();
-        DBHost dbh = new DBHost();
-        dbh.setName("Super");
-        dbh.setModelType(5);
-        dbh.setIp("127.000.000.201");
-        dbh.setTcpPort(65001);
-        dbh.setTimeOut(10000);
-        dbh.setBaudRate(9600);
-        dbh.setHost(Util.buildHost(dbh));
-        assertEquals(0, m.saveDBHost(dbh));
+        DBHost dbh = m.getTableModel().getData().get(0);
+        assertTrue(m.getGUIRegistros().isRunning());
 
         GUIEquipamento ge = abrir(m, dbh);
         assertEquals("Super Fácil", modelo(ge).getSelectedItem());
@@ -45,6 +57,16 @@ public class GUIEquipamentoTest {
         salvar(ge2);
         assertEquals(1, dbh.getModelType());
         assertEquals("Primme", m.getTableModel().getValueAt(m.getTableModel().getData().indexOf(dbh), 11));
+
+        RelogioPonto r = relogio("1");
+        DBHost a = equipamento(m, "A", r);
+        GUIEquipamento ge3 = abrir(m, a);
+        SwingUtilities.invokeAndWait(() -> campo(ge3, "IP do equipamento. Exemplo : 192.168.000.200.").setText("127.000.000.201"));
+        clicar(botao(ge3.getContentPane(), "Salvar"));
+        assertEquals("IP já está em uso em outro equipamento!", alerta());
+        assertTrue(m.getGUIRegistros().isRunning());
+        r.comando("papel pouco");
+        esperar(() -> m.getPPWarning().isShowing());
     }
 
     private static GUIEquipamento abrir(GUIMain m, DBHost dbh) throws Exception {

@@ -23,11 +23,14 @@ public class UiTestSupport {
 
     private static final long ESPERA = 20000;
 
-    /** Abre a janela principal como o programa faz. */
+    /** Fecha as janelas de um teste anterior e abre a janela principal como o programa faz. */
     public static GUIMain abrirPrograma() throws Exception {
         final GUIMain[] m = new GUIMain[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
                 m[0] = new GUIMain();
                 m[0].setVisible(true);
             }
@@ -187,9 +190,19 @@ public class UiTestSupport {
         clicar(ok[0]);
     }
 
-    /** Espera um alerta, fecha-o e devolve o seu texto. */
+    /** Espera um alerta que não seja de espera ("Aguarde..."), fecha-o e devolve o seu texto. */
     public static String alerta() throws Exception {
-        final GUIAlerta ga = janela(GUIAlerta.class);
+        final GUIAlerta[] achado = new GUIAlerta[1];
+        esperar("Alerta não apareceu", () -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof GUIAlerta && w.isShowing() && !((GUIAlerta) w).getTexto().trim().startsWith("Aguarde")) {
+                    achado[0] = (GUIAlerta) w;
+                    return true;
+                }
+            }
+            return false;
+        });
+        final GUIAlerta ga = achado[0];
         String texto = ga.getTexto();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
