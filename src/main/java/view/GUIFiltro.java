@@ -205,8 +205,8 @@ public class GUIFiltro extends JDialog {
 						filteredUsers.add(u);
 					}
 				} else if (jComboBoxParametro.getSelectedIndex() == 1) {
-					// Dots and dashes are removed from the typed text, so "123.45-6" is searched
-					// as "123456".
+					// Dots and dashes are removed from the typed text and the stored PIS, so
+					// "123.45-6" and "123456" find the same PIS.
 					if (u.getPis().replace(".", "").replace("-", "")
 							.toLowerCase()
 							.contains(
