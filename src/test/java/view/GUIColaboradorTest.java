@@ -15,9 +15,7 @@ import java.util.stream.Collectors;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
-import javax.swing.text.Document;
 
 import model.dao.DBUserDAO;
 import model.entity.DBHost;
@@ -58,8 +56,7 @@ public class GUIColaboradorTest {
         assertEquals("Falha na comunicação! Verifique o log.", resultado());
         clicar(botao(gu, "Log"));
         GUILog gl = janela(GUILog.class);
-        Document d = componente(gl.getContentPane(), JTextPane.class, 0).getDocument();
-        String log = d.getText(0, d.getLength());
+        String log = texto(gl.getContentPane());
         assertTrue(log.contains(a.getHost() + " : PIS já cadastrado no equipamento"));
         assertTrue(log.contains(b.getHost() + " : PIS já cadastrado no equipamento"));
         SwingUtilities.invokeAndWait(gl::dispose);

@@ -9,11 +9,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.swing.JTable;
-import javax.swing.JTextPane;
-import javax.swing.text.Document;
 
 import model.entity.DBHost;
 
@@ -32,16 +29,17 @@ public class GUIImportarEquipamentoTest {
     public void importaOsEquipamentosDoArquivoOuApontaALinhaInvalida() throws Exception {
         GUIMain m = abrirPrograma();
         GUIImportarEquipamento gie = importar(m, String.format(LINHA, 1, "Imp Ruim", 1, "0"), "2+Nome: Sem campos");
-        assertTrue(log(gie).contains("Falha detectada na linha 3"));
+        assertTrue(texto(gie.getContentPane()).contains("Falha detectada na linha 3"));
         assertEquals(0, componente(gie.getContentPane(), JTable.class, 0).getRowCount());
         confirmar(gie);
-        assertFalse(nomes(m).contains("Imp Ruim"));
+        assertFalse(GUIMonitorTest.nomes(m.getTableModel()).contains("Imp Ruim"));
 
         gie = importar(m, String.format(LINHA, 1, "Imp A", 2, "0"), String.format(LINHA, 2, "Imp B", 3, "1"));
         assertEquals(2, componente(gie.getContentPane(), JTable.class, 0).getRowCount());
         confirmar(gie);
-        assertTrue(nomes(m).containsAll(Arrays.asList("Imp A", "Imp B")));
-        DBHost b = m.getTableModel().getData().get(nomes(m).indexOf("Imp B"));
+        List<String> nomes = GUIMonitorTest.nomes(m.getTableModel());
+        assertTrue(nomes.containsAll(Arrays.asList("Imp A", "Imp B")));
+        DBHost b = m.getTableModel().getData().get(nomes.indexOf("Imp B"));
         assertEquals("127.000.001.003 1", b.getIp() + " " + b.getComType());
     }
 
@@ -53,7 +51,7 @@ public class GUIImportarEquipamentoTest {
         GUIImportarEquipamento gie = janela(GUIImportarEquipamento.class);
         clicar(botao(gie.getContentPane(), "Selecionar"));
         GUISelecionarArquivoTest.escolherArquivo(f);
-        esperar(() -> log(gie).matches("(?s).*(concluída|Última informação).*"));
+        esperar(() -> texto(gie.getContentPane()).matches("(?s).*(concluída|Última informação).*"));
         return gie;
     }
 
@@ -62,14 +60,5 @@ public class GUIImportarEquipamentoTest {
         clicar(botao(gie.getContentPane(), "Selec. Todos"));
         clicar(botao(gie.getContentPane(), "Importar"));
         esperar(() -> !gie.isShowing());
-    }
-
-    private static String log(GUIImportarEquipamento gie) throws Exception {
-        Document d = componente(gie.getContentPane(), JTextPane.class, 0).getDocument();
-        return d.getText(0, d.getLength());
-    }
-
-    private static List<String> nomes(GUIMain m) {
-        return m.getTableModel().getData().stream().map(DBHost::getName).collect(Collectors.toList());
     }
 }

@@ -6,8 +6,6 @@ import static view.UiTestSupport.*;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JTextPane;
-import javax.swing.text.Document;
 
 import model.dao.DBLogDAO;
 
@@ -38,12 +36,8 @@ public class GUILogTest {
         GUISelecionarArquivoTest.escolherArquivo(f);
         esperar(() -> f.exists() && new String(Files.readAllBytes(f.toPath()), "UTF-8").contains("Tela iniciada"));
 
-        Document d = componente(gl.getContentPane(), JTextPane.class, 0).getDocument();
-        assertTrue(d.getText(0, d.getLength()).contains("Tela iniciada"));
+        assertTrue(texto(gl.getContentPane()).contains("Tela iniciada"));
         clicar(botao(gl, "Limpar"));
-        esperar(() -> {
-            Document atual = componente(gl.getContentPane(), JTextPane.class, 0).getDocument();
-            return atual.getText(0, atual.getLength()).trim().isEmpty();
-        });
+        esperar(() -> texto(gl.getContentPane()).trim().isEmpty());
     }
 }

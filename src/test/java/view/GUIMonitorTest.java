@@ -86,7 +86,7 @@ public class GUIMonitorTest {
         r.parar();
     }
 
-    private static List<String> nomes(DBHostTableModel tm) {
+    static List<String> nomes(DBHostTableModel tm) {
         return tm.getData().stream().map(DBHost::getName).collect(Collectors.toList());
     }
 }

@@ -6,9 +6,11 @@ import java.awt.Window;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import model.entity.DBHost;
@@ -101,11 +103,16 @@ public class UiTestSupport {
 
     /** Espera uma janela visível da classe e a devolve. */
     public static <T extends Window> T janela(final Class<T> tipo) throws Exception {
+        return janela(tipo, w -> true);
+    }
+
+    /** Espera uma janela visível da classe que atenda ao filtro e a devolve. */
+    private static <T extends Window> T janela(final Class<T> tipo, final Predicate<T> filtro) throws Exception {
         final Object[] achada = new Object[1];
         esperar("Janela " + tipo.getSimpleName() + " não apareceu", new Callable<Boolean>() {
             public Boolean call() {
                 for (Window w : Window.getWindows()) {
-                    if (tipo.isInstance(w) && w.isShowing()) {
+                    if (tipo.isInstance(w) && w.isShowing() && filtro.test(tipo.cast(w))) {
                         achada[0] = w;
                         return true;
                     }
@@ -192,17 +199,7 @@ public class UiTestSupport {
 
     /** Espera um alerta que não seja de espera ("Aguarde..."), fecha-o e devolve o seu texto. */
     public static String alerta() throws Exception {
-        final GUIAlerta[] achado = new GUIAlerta[1];
-        esperar("Alerta não apareceu", () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof GUIAlerta && w.isShowing() && !((GUIAlerta) w).getTexto().trim().startsWith("Aguarde")) {
-                    achado[0] = (GUIAlerta) w;
-                    return true;
-                }
-            }
-            return false;
-        });
-        final GUIAlerta ga = achado[0];
+        final GUIAlerta ga = janela(GUIAlerta.class, a -> !a.getTexto().trim().startsWith("Aguarde"));
         String texto = ga.getTexto();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -226,6 +223,12 @@ public class UiTestSupport {
             }
         });
         return texto;
+    }
+
+    /** O texto do primeiro painel de texto (JTextPane) do contêiner, sem as marcas HTML. */
+    public static String texto(Container c) throws Exception {
+        javax.swing.text.Document d = componente(c, JTextPane.class, 0).getDocument();
+        return d.getText(0, d.getLength());
     }
 
     /** O primeiro campo de texto visível com a dica informada. */
