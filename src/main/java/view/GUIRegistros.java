@@ -240,6 +240,8 @@ public class GUIRegistros extends JFrame {
             parameterList.add(dbp);
         }
         new DBParameterDAO(session).saveOrUpdate(parameterList.get(0));
+        // Keeps the flag read by startCollectProcess in step with the one saved below.
+        serviceEnabled = run;
         //Salva a configuração do serviço em todos os equipamentos cadastrados.
         for (DBHost dbh : m.getTableModel().getData()) {
             dbh.setService(run);

@@ -21,7 +21,8 @@ import util.HibernateUtil;
 
 /**
  * Edição de um equipamento: o combo de modelo mostra o modelo do equipamento e o salvamento grava
- * o modelo escolhido; um salvamento recusado libera o monitor de bobina e retoma a coleta agendada.
+ * o modelo escolhido; o salvamento, também o recusado, retoma a coleta agendada iniciada na mesma
+ * execução, e o recusado libera o monitor de bobina.
  */
 public class GUIEquipamentoTest {
 
@@ -34,8 +35,7 @@ public class GUIEquipamentoTest {
         salvo.setTcpPort(65001);
         salvo.setTimeOut(10000);
         salvo.setBaudRate(9600);
-        // Serviço de coleta ligado, com o início amanhã: o programa o inicia ao abrir.
-        salvo.setService(true);
+        // Marcado para a coleta, com o início amanhã; o serviço é iniciado pelo botão, já com o programa aberto.
         salvo.setCollectSelected(true);
         salvo.setStartTime(System.currentTimeMillis() + 86400000L);
         Session s = HibernateUtil.getSessionFactory().openSession();
@@ -43,6 +43,7 @@ public class GUIEquipamentoTest {
         s.close();
         GUIMain m = abrirPrograma();
         DBHost dbh = m.getTableModel().getData().get(0);
+        SwingUtilities.invokeAndWait(() -> botao(m.getGUIRegistros(), "Iniciar Serviço").doClick());
         assertTrue(m.getGUIRegistros().isRunning());
 
         GUIEquipamento ge = abrir(m, dbh);

@@ -113,6 +113,8 @@ public class GUIRegistrosTest {
         });
         File f = new File(pasta.getRoot(), "Servico(1).txt");
         esperar(() -> f.exists() && Files.readAllLines(f.toPath()).size() == 3);
+        // O Parar Serviço abaixo também escreve no log; espera a coleta agendada terminar de escrever nele.
+        esperar(() -> texto(gr.getGUILog().getContentPane()).split("Processo de coleta concluído").length == 3);
         assertEquals("0000000033", Files.readAllLines(f.toPath()).get(1).substring(0, 10));
 
         // Parado sem gravar (como ao salvar um equipamento), o serviço volta com as configurações lidas do banco.

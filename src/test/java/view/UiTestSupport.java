@@ -201,12 +201,32 @@ public class UiTestSupport {
     public static String alerta() throws Exception {
         final GUIAlerta ga = janela(GUIAlerta.class, a -> !a.getTexto().trim().startsWith("Aguarde"));
         String texto = ga.getTexto();
+        // Um alerta modal aberto fora da fila de eventos já aparece antes de o seu setVisible(true)
+        // entrar na espera; fechado nesse meio tempo, o setVisible(true) não volta mais e a thread do
+        // programa fica parada. Como alguém que aperta OK, o teste só fecha o alerta depois disso.
+        esperar("Alerta não entrou na espera", UiTestSupport::aberturasEmEspera);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 ga.dispose();
             }
         });
         return texto.trim();
+    }
+
+    /** Se toda thread que está abrindo um diálogo (Dialog.show) já chegou à espera modal. */
+    private static boolean aberturasEmEspera() {
+        for (StackTraceElement[] pilha : Thread.getAllStackTraces().values()) {
+            boolean abrindo = false;
+            boolean esperando = false;
+            for (StackTraceElement e : pilha) {
+                abrindo |= e.getClassName().equals("java.awt.Dialog") && e.getMethodName().equals("show");
+                esperando |= e.getClassName().equals("java.awt.WaitDispatchSupport");
+            }
+            if (abrindo && !esperando) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Fecha o alerta de resultado e espera a operação terminar (a seleção de equipamentos fechar). */
