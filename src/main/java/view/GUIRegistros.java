@@ -240,7 +240,7 @@ public class GUIRegistros extends JFrame {
             parameterList.add(dbp);
         }
         new DBParameterDAO(session).saveOrUpdate(parameterList.get(0));
-        // Keeps the flag read by startCollectProcess in step with the one saved below.
+        //Mantém o flag lido por startCollectProcess igual ao gravado abaixo.
         serviceEnabled = run;
         //Salva a configuração do serviço em todos os equipamentos cadastrados.
         for (DBHost dbh : m.getTableModel().getData()) {
@@ -746,8 +746,8 @@ public class GUIRegistros extends JFrame {
                     jButtonIniciar.setIcon(new ImageIcon(getClass().getResource("/asset/serviceStop.png")));
                     //Inicializa a coleta temporizada.
                     c.start();
-                    // Persists run = true so that startCollectProcess can resume the service on
-                    // the next load.
+                    // Persists run = true so that startCollectProcess can resume the service, in
+                    // this run or on the next load.
                     if (!loadLock) {
                         saveParams();
                     }
