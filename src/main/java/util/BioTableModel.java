@@ -30,7 +30,7 @@ public class BioTableModel extends AbstractTableModel {
 
     @Override
     public Class getColumnClass(int c) {
-        Class klass = Biometrics.class;
+        Class klass = String.class;
         if (c == 0) {
             klass = Boolean.class;
         } else if (c == 2) {
@@ -94,7 +94,7 @@ public class BioTableModel extends AbstractTableModel {
             for (Biometrics aux : getData()) {
                 if (aux.getId().equals(b.getId()) && aux.getHost().equals(b.getHost())) {
                     aux.setSelected((Boolean) value);
-                    fireTableCellUpdated(i, 1);
+                    fireTableCellUpdated(i, 0);
                 }
                 i++;
             }

@@ -103,7 +103,7 @@ public class UserTableModel extends AbstractTableModel {
             u.setName((String) value);
         }
         if (c == 4) {
-            u.setSelected((Boolean) value);
+            u.setVerify((Boolean) value);
         }
         if(c == 5){
             u.setHost((Host) value);

@@ -366,6 +366,7 @@ public class GUIBiometria extends javax.swing.JFrame{
                     //for each selected host
                     for(DBHost dbh : dbHostList){
                         if(dbh.getHost().equals(b.getHost()) && dbh.isComSelected()){
+                            op = OperacoesBase.getOperacoes(dbh.getHost());
                             gl.addLog(15, dbh);
                             op.excluirBiometrias(b.getHost().getConnection(), b.getId());
                             if(op.getStatus() != 0){
@@ -531,6 +532,7 @@ public class GUIBiometria extends javax.swing.JFrame{
                 for(DBHost dbh : m.getTableModel().getData()){
                     try {
                         if(dbh.isComSelected()){
+                            op = OperacoesBase.getOperacoes(dbh.getHost());
                             gl.addLog(15, dbh);
                             op.enviarBiometrias(dbh.getHost().getConnection(), b.getId(), bioList);
                             if(op.getStatus() != 0){

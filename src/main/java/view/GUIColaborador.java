@@ -53,6 +53,7 @@ import javax.swing.KeyStroke;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
@@ -858,25 +859,29 @@ public class GUIColaborador extends javax.swing.JFrame {
         Session session = HibernateUtil.getSessionFactory().openSession();
         DBUserDAO dbud = new DBUserDAO(session);
         
-        // A user with id 0 has no database row known to this screen. Looking it up by PIS lets
-        // saveOrUpdate reuse an existing row, carrying over its id, idKey and notes, instead of
-        // creating a second row for the same PIS.
-        if(u.getId() == 0) {
-            User aux = new User();
-            aux.setPis(u.getPis());
-            List<DBUser> dbuserList = new DBUserDAO(session).find(Util.buildUser(aux));
+        try {
+            // A user with id 0 has no database row known to this screen. Looking it up by PIS lets
+            // saveOrUpdate reuse an existing row, carrying over its id, idKey and notes, instead of
+            // creating a second row for the same PIS.
+            if(u.getId() == 0) {
+                User aux = new User();
+                aux.setPis(u.getPis());
+                List<DBUser> dbuserList = new DBUserDAO(session).find(Util.buildUser(aux));
             
-            if((dbuserList != null) && (dbuserList.size() > 0)) {
-                u.setId(dbuserList.get(0).getId());
-                u.setIdKey(dbuserList.get(0).getIdKey());
-                u.setNotes(dbuserList.get(0).getNotes());
+                if((dbuserList != null) && (dbuserList.size() > 0)) {
+                    u.setId(dbuserList.get(0).getId());
+                    u.setIdKey(dbuserList.get(0).getIdKey());
+                    u.setNotes(dbuserList.get(0).getNotes());
+                }
             }
-        }
         
-        // The database is synchronized whatever the devices answered, so a user rejected by every
-        // device is still saved.
-        dbud.saveOrUpdate(Util.buildUser(u));
-        session.close();
+            // The database is synchronized whatever the devices answered, so a user rejected by
+            // every device is still saved.
+            dbud.saveOrUpdate(Util.buildUser(u));
+        }
+        finally {
+            session.close();
+        }
         gl.addSuccess("Banco de dados de colaboradores sincronizado com sucesso!");
         
         if(success) {
@@ -902,6 +907,7 @@ public class GUIColaborador extends javax.swing.JFrame {
         // Clears edit state but leaves the PIS field's editable flag alone. send() sets that flag
         // before calling this.
         selectedUser = null;
+        visibleReferences = 0;
         jTextFieldPIS.setText("");
         jTextFieldNome.setText("");
         jCheckBoxVerificaDigital.setSelected(false);
@@ -1054,9 +1060,9 @@ public class GUIColaborador extends javax.swing.JFrame {
         String aux1;
         
         aux1 = PIS.replace(".", "");
-        aux1 = PIS.replace("-", "");
+        aux1 = aux1.replace("-", "");
         
-        aux1 = PIS.substring(1,PIS.length());
+        aux1 = aux1.substring(1,aux1.length());
         
         NITValidator validator = new NITValidator();
         
@@ -1099,9 +1105,11 @@ public class GUIColaborador extends javax.swing.JFrame {
 
                 if(dbh.isComSelected()) {
 
-                    // The same list object is reused for every device. Each batch holds only the
-                    // selected users whose recorded device equals the current one.
+                    // The same list objects are reused for every device. Each batch holds only the
+                    // selected users whose recorded device equals the current one, and the retry
+                    // buffer only this device's users.
                     userRemoveList.clear();
+                    retryBuffer.clear();
                     
                     for(User u : tableModel.getData()) {
 
@@ -1438,17 +1446,16 @@ public class GUIColaborador extends javax.swing.JFrame {
                         String[] userData = readData.split(";");
                         User user = new User();
                         
-                        // The layout is detected line by line. A third field of exactly "1" or "0"
-                        // selects pattern 1; anything else selects pattern 2. A file may mix both
-                        // layouts.
-                        if(userData[2].equals("1") || userData[2].equals("0")) {
+                        // The layout is detected line by line. A third field of "1" or "0", once
+                        // trimmed, selects pattern 1; anything else selects pattern 2. A file may
+                        // mix both layouts.
+                        if(userData[2].trim().equals("1") || userData[2].trim().equals("0")) {
                             user.setName(userData[0].trim());
                             user.setPis(userData[1].trim());
                             
-                            userData[2].trim();
+                            userData[2] = userData[2].trim();
                             
-                            // The third field is compared as read, without trimming, so " 1" does
-                            // not reach this branch at all.
+                            // The third field is compared trimmed, as in the layout check above.
                             if(userData[2].equals("1")) {
                                 user.setVerify(true);
                             }
@@ -1473,10 +1480,10 @@ public class GUIColaborador extends javax.swing.JFrame {
                             user.setName(userData[1].trim());
                             user.setPis(userData[2].trim());
                             
-                            userData[3].trim();
+                            userData[3] = userData[3].trim();
                             
-                            // Only an exact, case-sensitive, untrimmed "S" turns verification on.
-                            // "s" or " S" turns it off.
+                            // Only a case-sensitive "S", once trimmed, turns verification on. "s"
+                            // turns it off.
                             if(userData[3].equals("S")) {
                                 user.setVerify(true);
                             }
@@ -1627,8 +1634,9 @@ public class GUIColaborador extends javax.swing.JFrame {
         }
         
         tableModel.fireTableDataChanged();
-        // i is the replaced row's index or, after an append, the new last index.
-        jTableUsuarios.setRowSelectionInterval(jTableUsuarios.convertRowIndexToModel(i),jTableUsuarios.convertRowIndexToModel(i));
+        // i is the replaced row's model index or, after an append, the new last index; the
+        // selection takes the view index of that row.
+        jTableUsuarios.setRowSelectionInterval(jTableUsuarios.convertRowIndexToView(i),jTableUsuarios.convertRowIndexToView(i));
         
         // Loads the newly selected row into the form through the click handler, which ignores the
         // null event.
@@ -1676,6 +1684,7 @@ public class GUIColaborador extends javax.swing.JFrame {
         botaoRemoverRef4.setVisible(false);
         botaoAdicionarRef.setEnabled(true);
         selectedUser = null;
+        visibleReferences = 0;
         jButtonEnviar.setIcon(new ImageIcon(getClass().getResource("/asset/userAdd.png")));
         jButtonEnviar.setText("Inserir");
         pack();
@@ -1698,8 +1707,10 @@ public class GUIColaborador extends javax.swing.JFrame {
             //Restaura a cópia da tabela sem filtragem, se existir.
             if(this.usersNotFilteredList != null) {
                 // The restored list is a shallow clone. Edits made to User objects while filtered
-                // are kept, while later changes to the table's list do not alter the saved copy.
+                // are kept. The saved copy is then dropped, so a later restore cannot bring back
+                // this list over data received or imported since.
                 tableModel.setData((ArrayList<User>) usersNotFilteredList.clone());
+                usersNotFilteredList = null;
             }
         }
         else {
@@ -1745,15 +1756,16 @@ public class GUIColaborador extends javax.swing.JFrame {
                         gl.addLog("Destino selecionado: "+file.getCanonicalPath(),true);
 
                         (new Thread(new Runnable() {
-                            // The file is written off the event thread. The inner thread opens the
+                            // The file is written off the event thread. The event thread opens the
                             // waiting alert, so a blocking setVisible on it cannot hold up the
-                            // writer; ga is disposed when writing ends or fails.
+                            // writer; ga is disposed when writing ends or fails. dispose also runs
+                            // on the event thread, so it always comes after the alert has opened.
                             public void run() {
-                                (new Thread(new Runnable() {
+                                SwingUtilities.invokeLater(new Runnable() {
                                     public void run() {
                                         ga.setVisible(true);
                                     }
-                                })).start();
+                                });
 
                                 String userList = "";
                                 OutputStream os;
@@ -1887,11 +1899,13 @@ public class GUIColaborador extends javax.swing.JFrame {
 
             (new Thread(new Runnable() {
                 public void run() {
-                    (new Thread(new Runnable() {
+                    // The wait alert opens on the event thread; dispose, called from this thread,
+                    // also runs there and so always comes after it.
+                    SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             ga.setVisible(true);
                         }
-                    })).start();
+                    });
 
                     // Runs off the event thread. Each selected user gets its own session, opened
                     // and closed in turn.
@@ -1901,22 +1915,28 @@ public class GUIColaborador extends javax.swing.JFrame {
                             Session session = HibernateUtil.getSessionFactory().openSession();
                             DBUserDAO dbud = new DBUserDAO(session);
 
-                            // Same PIS lookup as in send(): reuses an existing row's id, idKey and
-                            // notes so no second row is created for the same PIS.
-                            if(u.getId() == 0) {
-                                User aux = new User();
-                                aux.setPis(u.getPis());
-                                List<DBUser> dbuserList = new DBUserDAO(session).find(Util.buildUser(aux));
+                            try {
+                                // Same PIS lookup as in send(): reuses an existing row's id, idKey
+                                // and notes so no second row is created for the same PIS. An
+                                // imported user may have no PIS; an empty filter would find every
+                                // row, so such a user is not looked up.
+                                if((u.getId() == 0) && (u.getPis().length() > 0)) {
+                                    User aux = new User();
+                                    aux.setPis(u.getPis());
+                                    List<DBUser> dbuserList = new DBUserDAO(session).find(Util.buildUser(aux));
 
-                                if((dbuserList != null) && (dbuserList.size() > 0)) {
-                                    u.setId(dbuserList.get(0).getId());
-                                    u.setIdKey(dbuserList.get(0).getIdKey());
-                                    u.setNotes(dbuserList.get(0).getNotes());
+                                    if((dbuserList != null) && (dbuserList.size() > 0)) {
+                                        u.setId(dbuserList.get(0).getId());
+                                        u.setIdKey(dbuserList.get(0).getIdKey());
+                                        u.setNotes(dbuserList.get(0).getNotes());
+                                    }
                                 }
-                            }
 
-                            dbud.saveOrUpdate(Util.buildUser(u));
-                            session.close();
+                                dbud.saveOrUpdate(Util.buildUser(u));
+                            }
+                            finally {
+                                session.close();
+                            }
                             gl.addSuccess("Banco de dados de colaboradores sincronizado com sucesso!");
                         }
                     }
@@ -1963,6 +1983,8 @@ public class GUIColaborador extends javax.swing.JFrame {
         
         for(DBHost dbh : m.getTableModel().getData()) {
             if(dbh.isComSelected()) {
+                // A nova tentativa deste equipamento leva só os seus próprios colaboradores.
+                retryBuffer.clear();
                 try {
                     op = OperacoesBase.getOperacoes(dbh.getHost());
                     gl.addLog(15,dbh);
@@ -1979,9 +2001,12 @@ public class GUIColaborador extends javax.swing.JFrame {
 
                     //Usuários com erro 41 ou 50 são adicionados à lista de retentativa.
                     for(User u : userShareList) {
-                        // Users whose result matches one of the two listed errors are cleared and
-                        // queued for one more insertion attempt on the same connection.
-                        if((u.getResultErrNumber(i) == 41) || (u.getResultErrNumber(i) == 50)) {
+                        // Users whose result from this device, the last one added, matches one of
+                        // the two listed errors are cleared and queued for one more insertion
+                        // attempt on the same connection. A cleared user has fewer results than
+                        // devices done, so the device count i is no index here.
+                        int last = u.getHostResults().size() - 1;
+                        if((u.getResultErrNumber(last) == 41) || (u.getResultErrNumber(last) == 50)) {
                             u.clearOpResults();
                             retryBuffer.add(u);
                         }

@@ -363,10 +363,11 @@ public class GUIEmpregador extends JFrame {
         CNPJ = jFormattedTextFieldCNPJ.getText();
         CPF = jFormattedTextFieldCPF.getText();
 
-        // Razão Social is checked first (alert 5), then that at least one identifier has text
-        // (alert 6), then the identifier's validity, and finally Local (alert 7).
+        // Razão Social is checked first (alert 5), then that at least one identifier has a digit
+        // (alert 6; a blank masked field still holds the mask's literal characters), then the
+        // identifier's validity, and finally Local (alert 7).
         if (jTextFieldRazaoSocial.getText().length() > 0) {
-            if (CNPJ.length() <= 0 && CPF.length() <= 0) {
+            if (CNPJ.replaceAll("\\D", "").length() <= 0 && CPF.replaceAll("\\D", "").length() <= 0) {
                 GUIAlerta ga = new GUIAlerta(this, true, 1, 6);
                 ga.setVisible(true);
             } else {

@@ -232,7 +232,9 @@ public class GUIFiltro extends JDialog {
 					if (u.getName().toLowerCase().contains(campoFiltro.getText().toLowerCase()))
 						filteredUsers.add(u);
 				} else if (jComboBoxParametro.getSelectedIndex() == 1) {
-					if (u.getPis().toLowerCase().contains(campoFiltro.getText().toLowerCase()))
+					// Como na tela de colaboradores, pontos e traços saem dos dois lados.
+					if (u.getPis().replace(".", "").replace("-", "").toLowerCase()
+							.contains(campoFiltro.getText().replace(".", "").replace("-", "").toLowerCase()))
 						filteredUsers.add(u);
 				} else if (jComboBoxParametro.getSelectedIndex() == 2) {
 					// Users without an idKey never match this option.

@@ -1,18 +1,22 @@
 package view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static view.UiTestSupport.*;
 
 import com.velti.vwcontrol.service.rep.gerenciador8x.comunicacao.entidade.User;
 
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import javax.swing.SwingUtilities;
@@ -90,6 +94,19 @@ public class GUIColaboradorTest {
         importar(gu, f);
         esperar(() -> nomes(gu).equals(Arrays.asList("Ana", "Bruno")));
 
+        // Ana (duas referências) em edição e a edição cancelada: ainda cabem quatro campos extras.
+        JTable t = componente(gu.getContentPane(), JTable.class, 0);
+        SwingUtilities.invokeAndWait(() -> {
+            t.setRowSelectionInterval(0, 0);
+            t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+        });
+        clicar(botao(gu.getContentPane(), "Cancelar"));
+        AbstractButton adicionar = botao(gu.getContentPane(), "Adiciona novos campos de referência.");
+        for (int i = 0; i < 3; i++) {
+            clicar(adicionar);
+        }
+        SwingUtilities.invokeAndWait(() -> assertTrue(adicionar.isEnabled()));
+
         assertEquals(Arrays.asList("Bruno"), filtrar(gu, 0, "BRU"));
         assertEquals(Arrays.asList("Ana"), filtrar(gu, 1, "0209.87654.32-7"));
         assertEquals(Arrays.asList("Bruno"), filtrar(gu, 2, "21"));
@@ -104,17 +121,32 @@ public class GUIColaboradorTest {
 
         clicar(botao(gu.getJMenuBar(), "Salvar selecionados"));
         assertEquals(SUCESSO, alerta());
-        Session s = HibernateUtil.getSessionFactory().openSession();
-        List<String> gravados = new DBUserDAO(s).listAll().stream().map(u -> u.getPis() + " " + u.getIdKey())
-                .collect(Collectors.toList());
-        s.close();
-        assertTrue(gravados.containsAll(Arrays.asList("0209.87654.32-7 null", "020023456781 MAT-1")));
+        assertTrue(gravados().containsAll(Arrays.asList("0209.87654.32-7 null", "020023456781 MAT-1")));
 
         User antes = gu.getTableModel().getData().get(1);
         importar(gu, exportado);
         esperar(() -> gu.getTableModel().getData().get(1) != antes);
         User b = gu.getTableModel().getData().get(1);
         assertEquals("Bruno 21 true", b.getName() + " " + b.getReferences()[0] + " " + b.isBioCheck());
+        SwingUtilities.invokeAndWait(() -> gu.getTableModel().setValueAt(false, 1, 4));
+        assertFalse(b.isBioCheck());
+
+        // Importado sem PIS, é gravado numa linha nova, sem tomar a de outro colaborador.
+        Files.write(f.toPath(), Arrays.asList("Carlos;;0;5"));
+        importar(gu, f);
+        esperar(() -> nomes(gu).equals(Arrays.asList("Carlos")));
+        selecionarPrimeiro(gu);
+        clicar(botao(gu.getJMenuBar(), "Salvar selecionados"));
+        assertEquals(SUCESSO, alerta());
+        assertTrue(gravados().containsAll(Arrays.asList("0209.87654.32-7 null", "020023456781 MAT-1", " null")));
+    }
+
+    private static List<String> gravados() {
+        Session s = HibernateUtil.getSessionFactory().openSession();
+        List<String> gravados = new DBUserDAO(s).listAll().stream().map(u -> u.getPis() + " " + u.getIdKey())
+                .collect(Collectors.toList());
+        s.close();
+        return gravados;
     }
 
     private static void importar(GUIColaborador gu, File f) throws Exception {

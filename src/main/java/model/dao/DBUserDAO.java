@@ -64,6 +64,11 @@ public class DBUserDAO extends DAO<DBUser> {
             }
         }
 
+        // Sem nenhum filtro preenchido, a cláusula where fica de fora e todos os usuários voltam.
+        if (sql.length() == "where ".length()) {
+            sql = "";
+        }
+
         Query query = getSession().createQuery("from DBUser obj " + sql);
 
         // Parameters are bound under the same checks that built the clause. Every named parameter

@@ -38,6 +38,8 @@ public class PersistenciaTest {
         assertEquals(1, achados.size());
         assertEquals(Arrays.asList("1", "2"), achados.get(0).getReferences());
         assertEquals(0, dao.find(usuario("Ana", "012345678901", "11")).size());
+        // Sem nenhum filtro, todos.
+        assertEquals(2, dao.find(usuario(null, "", null)).size());
 
         // Como a tela de colaboradores: um novo objeto com o id achado atualiza a linha.
         DBUser editado = usuario("Ana Maria", "012345678901", "10");
