@@ -9,7 +9,7 @@ import view.GUIRegistros;
 public class Collect extends Thread {
 
     private GUIRegistros gr;
-    private boolean run;
+    private volatile boolean run;
     private long waitTime, offSetTime, tick;
 
     public Collect(GUIRegistros gr, Date startDate, long periodTime) {

@@ -13,7 +13,7 @@ public class Monitor extends Thread {
 
     private GUIMain m;
     private Operacoes op;
-    private boolean run, idle;
+    private volatile boolean run, idle;
 
     public Monitor(GUIMain m) {
         this.m = m;

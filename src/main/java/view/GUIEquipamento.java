@@ -786,7 +786,7 @@ public class GUIEquipamento extends JFrame {
         jFormattedTextFieldIP.setText("");
         jSpinnerPortaTcp.setValue(3000);
         jSpinnerPortaServidor.setValue(3000);
-        jComboBoxPortaSerialVirtual.setSelectedIndex(0);
+        jComboBoxPortaSerial.setSelectedIndex(0);
         jComboBoxBaudRate.setSelectedIndex(0);
         jComboBoxUSBSerial.setSelectedIndex(1);
         jComboBoxPortaSerialVirtual.setSelectedIndex(1);

@@ -401,8 +401,8 @@ public class GUILog extends JDialog {
     }
 
     /**
-     * Appends the text to the file and creates it when missing; I/O errors are printed and not
-     * passed to the caller.
+     * Acrescenta o texto ao arquivo, criado quando não existe e recriado quando passa de
+     * LOG_MAX_FILE_SIZE; erros de E/S são impressos e não chegam ao chamador.
      */
     private void saveLogFile(File file, String l) {
         try {
@@ -411,6 +411,8 @@ public class GUILog extends JDialog {
             }
             else if (file.length() > LOG_MAX_FILE_SIZE) {
                 try {
+                    //Acima do limite, o arquivo é apagado e começa de novo.
+                    file.delete();
                     file.createNewFile();
                 } catch (IOException ex) {
                     ex.printStackTrace();

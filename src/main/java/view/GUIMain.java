@@ -35,6 +35,7 @@ import javax.swing.JToolBar;
 import javax.swing.LayoutStyle;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumnModel;
 
 import model.dao.DBHostDAO;
@@ -100,6 +101,11 @@ public class GUIMain extends JFrame implements Observer {
         monitor = new Monitor(this);
         gm = new GUIMonitor(this);
         gr = new GUIRegistros(this);
+        // Both alert windows are created once and kept for the life of the frame. Removing
+        // equipment prunes their host lists.
+        //Criados antes de connectToHosts, que inicia o monitor que os usa.
+        ppWarning = new GUIAlerta(this, false, 0, 6);
+        spWarning = new GUIAlerta(this, true, 0, 7);
         connectToHosts();
         // The registro window is built once here and its collect process starts with the frame.
         // The Registros button only shows this instance.
@@ -108,10 +114,6 @@ public class GUIMain extends JFrame implements Observer {
         // removes.
         defineRenderers();
         setTitle("Gerenciador Exemplo");
-        // Both alert windows are created once and kept for the life of the frame. Removing
-        // equipment prunes their host lists.
-        ppWarning = new GUIAlerta(this, false, 0, 6);
-        spWarning = new GUIAlerta(this, true, 0, 7);
         // A missing or unreadable icon is only printed, and the frame keeps its default icon.
         try {
             setIconImage(ImageIO.read(getClass().getResource("/asset/mini_logo.jpg")));
@@ -607,6 +609,8 @@ public class GUIMain extends JFrame implements Observer {
              // hosts are removed.
              ArrayList<DBHost> aux = (ArrayList<DBHost>) tableModel.getData().clone();
 
+        //Lido antes da remoção, que para a coleta agendada, para retomá-la depois.
+        boolean collectRunning = gr.isRunning();
         // The monitor is held idle for the whole removal and released only after the rows are
         // gone.
         monitor.setIdle();
@@ -632,6 +636,9 @@ public class GUIMain extends JFrame implements Observer {
         // Hosts left in the table keep their connections. This call starts the monitor again if it
         // is no longer running.
         connectToHosts();
+        if (collectRunning) {
+            gr.startCollectProcess();
+        }
 
         }else{
             new GUIAlerta(this, true, 0, 4).setVisible(true); //exibe o aviso.
@@ -788,6 +795,11 @@ public class GUIMain extends JFrame implements Observer {
     @Override
     public void update(Observable o, Object arg) {
         //observer que atualiza a tabela principal e as tabelas das telas de registros e monitor
+        //O aviso vem da thread da conexão; as tabelas só são tocadas na thread de eventos.
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(() -> update(o, arg));
+            return;
+        }
 
         DBHost selectedHost = null;
         // fireTableDataChanged clears the selection. The selected host is captured first so it can

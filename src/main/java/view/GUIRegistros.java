@@ -1411,7 +1411,8 @@ public class GUIRegistros extends JFrame {
             // file, and the temp file is then copied back over the original. No line separator is
             // written after the header itself. readLine rewrites every line ending with the
             // platform separator.
-            success = temp.createNewFile();
+            //Um .temp que sobrou de uma gravação que falhou é sobrescrito abaixo.
+            temp.createNewFile();
             //Salva todos os registros no arquivo temporário.
             FileOutputStream os = new FileOutputStream(temp, false);
             OutputStreamWriter osw = new OutputStreamWriter(os);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static view.UiTestSupport.*;
 
+import java.util.Date;
+
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
@@ -21,13 +23,16 @@ import util.HibernateUtil;
 /**
  * Equipamentos na tabela da janela principal: o estado da conexão (conectado, reconectando quando
  * o relógio para, conectado de novo quando volta), a inclusão pelo formulário e a remoção dos
- * marcados.
+ * marcados, que retoma a coleta agendada.
  */
 public class GUIMainConexaoTest {
 
     @Test
     public void estadoDaConexaoNaTabela() throws Exception {
         GUIMain m = abrirPrograma();
+        // Os avisos vêm da thread de cada conexão; a tabela só muda na thread de eventos.
+        boolean[] foraDaFila = {false};
+        m.getTableModel().addTableModelListener(e -> foraDaFila[0] |= !SwingUtilities.isEventDispatchThread());
         RelogioPonto ra = relogio("1");
         DBHost a = equipamento(m, "A", ra);
         DBHost b = equipamento(m, "B", relogio("2"));
@@ -40,6 +45,7 @@ public class GUIMainConexaoTest {
 
         new RelogioPonto("1").ouvir(porta(ra));
         esperar(() -> "Conectado".equals(estado(m, a)));
+        assertFalse(foraDaFila[0]);
     }
 
     @Test
@@ -64,6 +70,13 @@ public class GUIMainConexaoTest {
         GUIMain m = abrirPrograma();
         DBHost a = equipamento(m, "A", relogio("4"));
         DBHost b = equipamento(m, "B", relogio("5"));
+        // Serviço de coleta ligado (início amanhã): a remoção o para e o retoma para os que ficam.
+        GUIRegistros gr = m.getGUIRegistros();
+        SwingUtilities.invokeAndWait(() -> {
+            b.setCollectSelected(true);
+            componente(gr.getContentPane(), JSpinner.class, 1).setValue(new Date(System.currentTimeMillis() + 86400000L));
+            botao(gr, "Iniciar Serviço").doClick();
+        });
         clicar(botao(m.getContentPane(), "Remover"));
         assertEquals("Selecione pelo menos um equipamento!", alerta());
         assertTrue(m.getTableModel().getData().contains(a));
@@ -72,6 +85,8 @@ public class GUIMainConexaoTest {
         clicar(botao(m.getContentPane(), "Remover"));
         esperar(() -> !m.getTableModel().getData().contains(a));
         assertTrue(m.getTableModel().getData().contains(b));
+        esperar(gr::isRunning);
+        SwingUtilities.invokeAndWait(() -> botao(gr, "Parar Serviço").doClick());
         esperar(() -> !a.getHost().hasConnection());
         Session s = HibernateUtil.getSessionFactory().openSession();
         boolean gravado = false;
