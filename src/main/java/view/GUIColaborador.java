@@ -2004,7 +2004,7 @@ public class GUIColaborador extends javax.swing.JFrame {
                         // Users whose result from this device, the last one added, matches one of
                         // the two listed errors are cleared and queued for one more insertion
                         // attempt on the same connection. A cleared user has fewer results than
-                        // devices done, so the device count i is no index here.
+                        // devices done, so a count of devices is no index here.
                         int last = u.getHostResults().size() - 1;
                         if((u.getResultErrNumber(last) == 41) || (u.getResultErrNumber(last) == 50)) {
                             u.clearOpResults();
@@ -2026,7 +2026,6 @@ public class GUIColaborador extends javax.swing.JFrame {
                         u.addOpResult(dbh.getHost(), -1);
                     }
                 }
-                i++;
             }
         }
         
