@@ -85,7 +85,7 @@ public class BioTableModel extends AbstractTableModel {
 
     @Override
     public void setValueAt(Object value, int row, int c) {
-        Biometrics b = (getData().get(row));
+        Biometrics b = getData().get(row);
         // Selection is shared: every row with the same id and host takes the new value, so
         // duplicates are selected or cleared together.
         if (c == 0) {

@@ -227,7 +227,7 @@ public class DBHostTableModel extends AbstractTableModel {
             }
             // The nested call passes false, so it recurses only one level; the line below then
             // stores the requested value.
-            if ((Boolean) value == true) {
+            if ((Boolean) value) {
                 setValueAt(!((Boolean) value), row, 1);
             }
             dbh.setComSelected((Boolean) value);

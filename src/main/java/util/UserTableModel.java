@@ -85,7 +85,7 @@ public class UserTableModel extends AbstractTableModel {
 
     @Override
     public void setValueAt(Object value, int row, int c) {
-        User u = (getData().get(row));
+        User u = getData().get(row);
         if (c == 0) {
             u.setSelected((Boolean) value);
         }

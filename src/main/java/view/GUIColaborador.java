@@ -1516,7 +1516,7 @@ public class GUIColaborador extends javax.swing.JFrame {
             // is rejected. The failing line is echoed only if it has text.
             gl.addFail("Arquivo de importação inválido!");
             if((readData != null) && (readData.length() > 0)) {
-                String fail = "Falha detectada na linha "+lineLog+". Última informação processada: '"+readData.substring(0,readData.length())+"'";
+                String fail = "Falha detectada na linha "+lineLog+". Última informação processada: '"+readData+"'";
                 gl.addFail(fail);
             }
             GUIAlerta ga = new GUIAlerta(this,true,1,1);
@@ -1748,7 +1748,7 @@ public class GUIColaborador extends javax.swing.JFrame {
 
                 if(file != null) {
                     try {
-                        if(file.exists() == false) {
+                        if(!file.exists()) {
                             file.createNewFile();
                         }
 
@@ -1773,7 +1773,7 @@ public class GUIColaborador extends javax.swing.JFrame {
                                 BufferedWriter bw;
                                 int count = 0;
                                 try {
-                                    for(User u : (ArrayList<User>) tableModel.getData()) {
+                                    for(User u : tableModel.getData()) {
                                         if(u.isSelected()) {
                                             //Grava o conteúdo acumulado a cada bloco de usuários
                                             if(count > 50) {
@@ -1909,7 +1909,7 @@ public class GUIColaborador extends javax.swing.JFrame {
 
                     // Runs off the event thread. Each selected user gets its own session, opened
                     // and closed in turn.
-                    for(User u : (ArrayList<User>) tableModel.getData()) {
+                    for(User u : tableModel.getData()) {
                         if(u.isSelected()) {
                             gl.addLog("Sincronizando o banco de dados de colaboradores...",true);
                             Session session = HibernateUtil.getSessionFactory().openSession();

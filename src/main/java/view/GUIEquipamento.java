@@ -161,7 +161,7 @@ public class GUIEquipamento extends JFrame {
             jComboBoxPortaSerial.setSelectedItem(dbh.getSerialPort());
             // The baud combo holds strings, so the stored int is converted before matching. For
             // example, 19200 selects index 1.
-            jComboBoxBaudRate.setSelectedItem(String.valueOf((dbh.getBaudRate())));
+            jComboBoxBaudRate.setSelectedItem(String.valueOf(dbh.getBaudRate()));
 
             // Index 0 is "Sim" (true) and index 1 is "Nao" (false). The USB/serial combo below
             // uses the same convention.
@@ -578,7 +578,7 @@ public class GUIEquipamento extends JFrame {
                 for (int i = 0; i < portas.length; i++) {
                     // Null names and any name containing "LPT" are skipped.
                     if ((portas[i] != null) && (!portas[i].contains("LPT"))) {
-                        jComboBoxPortaSerial.addItem((String) portas[i]);
+                        jComboBoxPortaSerial.addItem(portas[i]);
                     }
                 }
             }

@@ -534,7 +534,7 @@ public class GUIImportarEquipamento extends javax.swing.JFrame {
                     log = log + importedDBHostList.size() + " " + HOST_IMPORT_WARN1_2 + "<br>";
                 } // fim do if
 
-                log = log + "<font color=" + "green" + ">";
+                log = log + "<font color=green>";
                 log = log + HOST_IMPORT_SUCCESS + "<br></html>"; // Finaliza a importacao
                 jTextPaneLog.setText(log);
 
@@ -544,7 +544,7 @@ public class GUIImportarEquipamento extends javax.swing.JFrame {
             // setData is not reached, so the hosts parsed before the failure are not handed to the
             // table.
             log = log.substring(0, log.length() - 7);
-            log = log + "<font color=" + "red" + ">";
+            log = log + "<font color=red>";
             log = log + HOST_IMPORT_ERROR1 + "<br></html>";
             jTextPaneLog.setText(log);
 
@@ -553,8 +553,8 @@ public class GUIImportarEquipamento extends javax.swing.JFrame {
             // is logged only for a non-empty line that failed to parse.
             if ((readData != null) && (readData.length() > 0)) {
                 log = log.substring(0, log.length() - 7);
-                log = log + "<font color=" + "red" + ">";
-                log = log + HOST_IMPORT_ERROR2_1 + " " + lineLog + ". " + HOST_IMPORT_ERROR2_2 + " '" + readData.substring(0, readData.length()) + "'<br></html>";
+                log = log + "<font color=red>";
+                log = log + HOST_IMPORT_ERROR2_1 + " " + lineLog + ". " + HOST_IMPORT_ERROR2_2 + " '" + readData + "'<br></html>";
                 jTextPaneLog.setText(log);
             } // fim do if 
 

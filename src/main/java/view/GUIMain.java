@@ -593,7 +593,7 @@ public class GUIMain extends JFrame implements Observer {
             if (geAux != null && geAux.isVisible()) {
                 geAux.toFront();
             } else if (jTableEquipamentos.getSelectedRow() > -1) {
-                geAux = new GUIEquipamento(this, (DBHost) tableModel.getData().get(jTableEquipamentos.getSelectedRow()));
+                geAux = new GUIEquipamento(this, tableModel.getData().get(jTableEquipamentos.getSelectedRow()));
                 geAux.setVisible(true);
             }
         }
@@ -805,7 +805,7 @@ public class GUIMain extends JFrame implements Observer {
         // fireTableDataChanged clears the selection. The selected host is captured first so it can
         // be reselected afterwards.
         if (jTableEquipamentos.getSelectedRowCount() > 0) {
-            selectedHost = (DBHost) tableModel.getData().get(jTableEquipamentos.convertRowIndexToModel(jTableEquipamentos.getSelectedRow()));
+            selectedHost = tableModel.getData().get(jTableEquipamentos.convertRowIndexToModel(jTableEquipamentos.getSelectedRow()));
         }
 
         if (o instanceof Host) {

@@ -182,7 +182,7 @@ public class GUIRegistros extends JFrame {
             //Verifica a quais equipamentos pertence a configuração do serviço.
             if (tableModel.getData() != null && tableModel.getData().size() > 0) {
                 //Se a coleta é diária.
-                if (((DBHost) tableModel.getData().get(0)).isDaily()) {
+                if (tableModel.getData().get(0).isDaily()) {
                     //Habilita o checkBox de coleta diária.
                     jCheckBoxDiariamente.setSelected(true);
                     jCheckBoxPeriodo.setSelected(false);
@@ -192,15 +192,15 @@ public class GUIRegistros extends JFrame {
                     jCheckBoxPeriodo.setSelected(true);
                     jCheckBoxDiariamente.setSelected(false);
                     //Se o período for salvo, ele é carregado.
-                    if (((DBHost) tableModel.getData().get(0)).getPeriod() != 0) {
-                        jSpinnerIntervalo.setValue(((DBHost) tableModel.getData().get(0)).getPeriod());
+                    if (tableModel.getData().get(0).getPeriod() != 0) {
+                        jSpinnerIntervalo.setValue(tableModel.getData().get(0).getPeriod());
                     }
                 }
                 //Recupera a hora de início da coleta temporizada.
-                if (((DBHost) tableModel.getData().get(0)).getStartTime() != 0) {
+                if (tableModel.getData().get(0).getStartTime() != 0) {
                     // The start time is stored as epoch milliseconds. Calendar field 12 is
                     // Calendar.MINUTE, so the restored spinner steps by minutes.
-                    jSpinnerInicio.setModel(new SpinnerDateModel(new Date(Long.valueOf(((DBHost) tableModel.getData().get(0)).getStartTime())), null, null, 12));
+                    jSpinnerInicio.setModel(new SpinnerDateModel(new Date(tableModel.getData().get(0).getStartTime()), null, null, 12));
                 }
             }
             //Preenche o estado do checkBox de sincronização de data/hora(enabled/disabled).
@@ -212,7 +212,7 @@ public class GUIRegistros extends JFrame {
         // value.
         if (tableModel.getData().size() > 0) {
             //Recupera o flag de status da execução deste serviço.
-            serviceEnabled = ((DBHost) tableModel.getData().get(0)).isService();
+            serviceEnabled = tableModel.getData().get(0).isService();
         }
         // The button label doubles as the service state that jButtonIniciarActionPerformed and
         // stopCollectProcess test.
@@ -229,7 +229,7 @@ public class GUIRegistros extends JFrame {
         Session session = HibernateUtil.getSessionFactory().openSession();
         // The list must be mutable, because when no row exists a new one is added to it and then
         // saved as element 0.
-        List<DBParameter> parameterList = (List<DBParameter>) new DBParameterDAO(session).listAll();
+        List<DBParameter> parameterList = new DBParameterDAO(session).listAll();
         if (parameterList != null && parameterList.size() > 0) {
             parameterList.get(0).setRegPath(jTextFieldLocal.getText());
             parameterList.get(0).setTimeAdjust(jCheckBoxSincronizarDataHora.isSelected());
@@ -304,7 +304,7 @@ public class GUIRegistros extends JFrame {
         jScrollPane1 = new JScrollPane();
         // The twelve header strings fix the model column count that the removals in
         // defineTableRenderers depend on.
-        tableModel = tableModel = new DBHostTableModel(new String[]{" ", " ", "Equipamento", "", "Detalhes", "TimeOut", "Status", "", "", "", "", ""});
+        tableModel = new DBHostTableModel(new String[]{" ", " ", "Equipamento", "", "Detalhes", "TimeOut", "Status", "", "", "", "", ""});
         tableModel.setMultipleComSelection(true);
         //carrega os hosts na tabela para selecao, etc.
         for (DBHost dbh : m.getTableModel().getData()) {
@@ -941,8 +941,7 @@ public class GUIRegistros extends JFrame {
     private void jButtonColetaIntegralActionPerformed(ActionEvent evt) {
         //Verifica se o local de escrita dos arquivos foi preenchido.
         if (jTextFieldLocal.getText().length() > 0) {
-            String log = "Coleta integral iniciada...";
-            gl.addLog(log, true);
+            gl.addLog("Coleta integral iniciada...", true);
             gl.addLog("Registros serão salvos em: " + jTextFieldLocal.getText(), true);
             gl.addLog(9);
             gse = new GUISelecionarEquipamento(m, this, 0);
@@ -1007,8 +1006,7 @@ public class GUIRegistros extends JFrame {
     private void jButtonColetaDataActionPerformed(ActionEvent evt) {
         //Verifica se o local de escrita dos arquivos foi preenchido.
         if (jTextFieldLocal.getText().length() > 0) {
-            String log = "Coleta filtrada por data/hora iniciada...";
-            gl.addLog(log, true);
+            gl.addLog("Coleta filtrada por data/hora iniciada...", true);
             gl.addLog("Registros serão salvos em: " + jTextFieldLocal.getText(), true);
             gse = new GUISelecionarEquipamento(m, this, 1);
             //Solicita parâmetros para filtrar a coleta dos equipamentos.
