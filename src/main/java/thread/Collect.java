@@ -44,7 +44,7 @@ public class Collect extends Thread {
             e.printStackTrace();
         }
         while (this.run) {
-            gr.collect(3);
+            gr.collect(GUIRegistros.TYPE_SERVICE);
 
             tick = 0;
             try {

@@ -942,12 +942,12 @@ public class GUIEquipamento extends JFrame {
                 // every setter above.
                 dbh.setHost(Util.buildHost(dbh));
 
-                // 0 means success. -1, -2 and -3 are shown by popUp.
+                // MATCH_NONE means success. The other MATCH_* codes are shown by popUp.
                 int error = gm.saveDBHost(dbh);
 
                 // Both tables are refreshed before the main window is enabled and this one
                 // disposed.
-                if (error == 0) {
+                if (error == Util.MATCH_NONE) {
                     gm.getGUIMonitor().getTableModel().fireTableDataChanged();
                     gm.getGUIRegistros().getTableModel().fireTableDataChanged();
                     gm.setEnabled(true);
@@ -1035,7 +1035,7 @@ public class GUIEquipamento extends JFrame {
 
                         int error = gm.saveDBHost(dbh);
 
-                        if (error == 0) {
+                        if (error == Util.MATCH_NONE) {
 
                             // The old connection is told to stop and detached. The loop below then
                             // blocks this thread until the host reports status 4, polling every 50
@@ -1090,17 +1090,17 @@ public class GUIEquipamento extends JFrame {
     // mostra o alerta correspondente ao código de erro do salvamento
     private void popUp(int value) {
 
-        // Codes -3, -2 and -1 map to alerts 18, 17 and 16.
+        // Server port, serial port and IP conflicts map to alerts 18, 17 and 16.
         GUIAlerta ga = null;
 
         switch (value) {
-            case -3:
+            case Util.MATCH_SERVER_PORT:
                 ga = new GUIAlerta(this, true, 1, 18);
                 break;
-            case -2:
+            case Util.MATCH_SERIAL_PORT:
                 ga = new GUIAlerta(this, true, 1, 17);
                 break;
-            case -1:
+            case Util.MATCH_IP:
                 ga = new GUIAlerta(this, true, 1, 16);
                 break;
             default:

@@ -735,12 +735,12 @@ public class GUIMain extends JFrame implements Observer {
     }
 
     /**
-     * Saves a new or edited host only when Util.matchConnection returns 0. Any other value is
-     * returned unchanged and nothing is saved, logged or connected.
+     * Saves a new or edited host only when Util.matchConnection returns MATCH_NONE. Any other
+     * value is returned unchanged and nothing is saved, logged or connected.
      */
     public int saveDBHost(DBHost dbh) {
         int match = Util.matchConnection(dbh, tableModel.getData());
-        if (match == 0) {
+        if (match == Util.MATCH_NONE) {
             Session session = HibernateUtil.getSessionFactory().openSession();
             DBLog dbl = new DBLog();
             dbl.setDate(new Date().getTime());

@@ -198,9 +198,9 @@ public class GUIRegistros extends JFrame {
                 }
                 //Recupera a hora de início da coleta temporizada.
                 if (tableModel.getData().get(0).getStartTime() != 0) {
-                    // The start time is stored as epoch milliseconds. Calendar field 12 is
-                    // Calendar.MINUTE, so the restored spinner steps by minutes.
-                    jSpinnerInicio.setModel(new SpinnerDateModel(new Date(tableModel.getData().get(0).getStartTime()), null, null, 12));
+                    // The start time is stored as epoch milliseconds. The restored spinner steps by
+                    // minutes.
+                    jSpinnerInicio.setModel(new SpinnerDateModel(new Date(tableModel.getData().get(0).getStartTime()), null, null, Calendar.MINUTE));
                 }
             }
             //Preenche o estado do checkBox de sincronização de data/hora(enabled/disabled).
@@ -358,9 +358,8 @@ public class GUIRegistros extends JFrame {
         });
         jLabelInicio.setText("Início");
         jLabelInicio.setToolTipText("Início do processo de coleta temporizada.");
-        // Calendar field 10 is Calendar.HOUR, so until loadVars replaces the model, the spinner
-        // steps by hours.
-        jSpinnerInicio.setModel(new SpinnerDateModel(new Date(), null, null, 10));
+        // Until loadVars replaces the model, the spinner steps by hours.
+        jSpinnerInicio.setModel(new SpinnerDateModel(new Date(), null, null, Calendar.HOUR));
         jSpinnerInicio.setToolTipText("Início do processo de coleta temporizada.");
         jSpinnerInicio.addChangeListener(new ChangeListener() {
 

@@ -439,8 +439,8 @@ public class GUISelecionarEquipamento extends javax.swing.JDialog {
                         switch(type){
                             // Type 0 calls receive with an empty parameter; type 1 passes the
                             // value from gr.getGfd().
-                            case 0: gr.receive(0,""); break;
-                            case 1: gr.receive(1,gr.getGfd().getParameter()); break;
+                            case 0: gr.receive(GUIRegistros.TYPE_FULL,""); break;
+                            case 1: gr.receive(GUIRegistros.TYPE_DATE,gr.getGfd().getParameter()); break;
                         }
                         
                     }
