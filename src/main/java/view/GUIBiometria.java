@@ -400,14 +400,14 @@ public class GUIBiometria extends javax.swing.JFrame{
                 if(b.getHostResults().size() > 0){
                     String log = "Resultados para " + b.getId() + " - Template " + b.getNumber();
                     int i = 0;
-                    for(Host e : b.getHostResults()){
-                        log += "<br><font color=black> - Equipamento " + e.toString() +
+                    for(Host h : b.getHostResults()){
+                        log += "<br><font color=black> - Equipamento " + h.toString() +
                                 " : " + b.getResultLog(i);
                         //if error != 0
                         if(b.getResultErrNumber(i) != 0){
                             fails +="<br><font color=red> " + b.getId() + " - Template "
                                     + b.getNumber() + " em "
-                                    + e.toString() + " : " + b.getResultLog(i);
+                                    + h.toString() + " : " + b.getResultLog(i);
                         }
                         i++;
                     }
@@ -574,14 +574,14 @@ public class GUIBiometria extends javax.swing.JFrame{
                 if(b.getHostResults().size() > 0){
                     String log = "Resultados para " + b.getId() + " - Template " + b.getNumber();
                     int i = 0;
-                    for(Host e : b.getHostResults()){
-                        log += "<br><font color=black> - Equipamento " + e.toString() +
+                    for(Host h : b.getHostResults()){
+                        log += "<br><font color=black> - Equipamento " + h.toString() +
                                 " : " + b.getResultLog(i);
                         //if error != 0
                         if(b.getResultErrNumber(i) != 0){
                             fails +="<br><font color=red> " + b.getId() + " - Template "
                                     + b.getNumber() + " em "
-                                    + e.toString() + " : " + b.getResultLog(i);
+                                    + h.toString() + " : " + b.getResultLog(i);
                         }
                         i++;
                     }

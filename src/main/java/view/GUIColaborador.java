@@ -108,7 +108,7 @@ public class GUIColaborador extends javax.swing.JFrame {
     private JLabel jLabelUsuarios;
     private JMenuBar jMenuBar1;
     private JMenu jMenuFerramentas;
-    private JMenu jMenuImportarLista;
+    private JMenu jMenuOpcoes;
     private JMenuItem jMenuItemExportarLista;
     private JMenuItem jMenuItemImportarLista;
     private JMenuItem jMenuItemLog;
@@ -248,7 +248,7 @@ public class GUIColaborador extends javax.swing.JFrame {
         jLabel7 = new JLabel();
         jSeparator2 = new JSeparator();
         jMenuBar1 = new JMenuBar();
-        jMenuImportarLista = new JMenu();
+        jMenuOpcoes = new JMenu();
         jMenuItemLog = new JMenuItem();
         jMenuItemSair = new JMenuItem();
         jMenuFerramentas = new JMenu();
@@ -484,8 +484,8 @@ public class GUIColaborador extends javax.swing.JFrame {
         jLabel7.setText("Lista de Colaboradores");
         jLabel7.setToolTipText("Clique em Receber ou abra o banco de usuários para popular esta tabela.");
 
-        jMenuImportarLista.setMnemonic('o');
-        jMenuImportarLista.setText("Opções");
+        jMenuOpcoes.setMnemonic('o');
+        jMenuOpcoes.setText("Opções");
 
         jMenuItemLog.setIcon(new ImageIcon(getClass().getResource("/asset/log.gif"))); // NOI18N
         jMenuItemLog.setMnemonic('l');
@@ -497,7 +497,7 @@ public class GUIColaborador extends javax.swing.JFrame {
                 jMenuItemLogActionPerformed(evt);
             }
         });
-        jMenuImportarLista.add(jMenuItemLog);
+        jMenuOpcoes.add(jMenuItemLog);
 
         jMenuItemSair.setIcon(new ImageIcon(getClass().getResource("/asset/close.png"))); // NOI18N
         jMenuItemSair.setMnemonic('s');
@@ -509,9 +509,9 @@ public class GUIColaborador extends javax.swing.JFrame {
                 jMenuItemSairActionPerformed(evt);
             }
         });
-        jMenuImportarLista.add(jMenuItemSair);
+        jMenuOpcoes.add(jMenuItemSair);
 
-        jMenuBar1.add(jMenuImportarLista);
+        jMenuBar1.add(jMenuOpcoes);
 
         jMenuFerramentas.setText("Ferramentas");
         jMenuFerramentas.setToolTipText("Ferramentas disponíveis à manutenção de colaboradores.");
@@ -1055,21 +1055,19 @@ public class GUIColaborador extends javax.swing.JFrame {
      * 	Método para validação do NIT, desconsiderando o primeiro caractere informado.
      * 	Caso a validação encontre uma inconsistência, o método devolve false.
      */
-    private boolean checkPIS(String PIS) {
+    private boolean checkPIS(String pis) {
         
-        String aux1;
+        String nit = pis.replace(".", "");
+        nit = nit.replace("-", "");
         
-        aux1 = PIS.replace(".", "");
-        aux1 = aux1.replace("-", "");
-        
-        aux1 = aux1.substring(1,aux1.length());
+        nit = nit.substring(1,nit.length());
         
         NITValidator validator = new NITValidator();
         
         // Any exception from the validator, not only a validation failure, is reported as an
         // invalid PIS.
         try {
-            validator.assertValid(aux1);
+            validator.assertValid(nit);
             return true;
         }
         catch (Exception ex) {
@@ -1172,19 +1170,19 @@ public class GUIColaborador extends javax.swing.JFrame {
             if((u.getHostResults() != null) && (u.getHostResults().size() > 0)) {
                 String failLog = "Resultados para "+u.getPis()+" - "+u.getName();
                 int i = 0;
-                for(Host e : u.getHostResults()) {
+                for(Host h : u.getHostResults()) {
 
                     // The detailed per-device line is logged only for hosts with comType 0.
                     // Failures below are summarised for every host type.
-                    if(e.getComType() == 0) {
-                        failLog = failLog + "<br><font color=black> - Equipamento "+e.toString()+" : "+u.getResultLog(i);
+                    if(h.getComType() == 0) {
+                        failLog = failLog + "<br><font color=black> - Equipamento "+h.toString()+" : "+u.getResultLog(i);
                     }
                     
                     // Failing users are deselected. Afterwards the selection holds only users
                     // removed from every device they were sent to.
                     if(u.getResultErrNumber(i) != 0) {
                         u.setSelected(false);
-                        failSummary = failSummary +"<br><font color=red> "+u.getPis()+" - "+u.getName()+" em "+e.toString()+" : "+u.getResultLog(i);
+                        failSummary = failSummary +"<br><font color=red> "+u.getPis()+" - "+u.getName()+" em "+h.toString()+" : "+u.getResultLog(i);
                     }
 
                     //Se o usuário continua selecionado e está na lista sem filtragem, ele é retirado desta lista

@@ -355,19 +355,16 @@ public class GUIEmpregador extends JFrame {
     }
 
     private void jButtonEnviarActionPerformed(ActionEvent evt) {
-        String CNPJ = "";
-        String CPF = "";
-
         // With a MaskFormatter the text includes the mask's literal characters, so these strings
         // are not plain digits; the validators and the Employer receive that formatted text.
-        CNPJ = jFormattedTextFieldCNPJ.getText();
-        CPF = jFormattedTextFieldCPF.getText();
+        String cnpj = jFormattedTextFieldCNPJ.getText();
+        String cpf = jFormattedTextFieldCPF.getText();
 
         // Razão Social is checked first (alert 5), then that at least one identifier has a digit
         // (alert 6; a blank masked field still holds the mask's literal characters), then the
         // identifier's validity, and finally Local (alert 7).
         if (jTextFieldRazaoSocial.getText().length() > 0) {
-            if (CNPJ.replaceAll("\\D", "").length() <= 0 && CPF.replaceAll("\\D", "").length() <= 0) {
+            if (cnpj.replaceAll("\\D", "").length() <= 0 && cpf.replaceAll("\\D", "").length() <= 0) {
                 GUIAlerta ga = new GUIAlerta(this, true, 1, 6);
                 ga.setVisible(true);
             } else {
@@ -378,7 +375,7 @@ public class GUIEmpregador extends JFrame {
                 if (jCheckBoxCPF.isSelected()) {
                     try {
                         CPFValidator validatorCPF = new CPFValidator();
-                        validatorCPF.assertValid(CPF);
+                        validatorCPF.assertValid(cpf);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         GUIAlerta ga = new GUIAlerta(this, true, 1, 9);
@@ -388,7 +385,7 @@ public class GUIEmpregador extends JFrame {
                 } else {
                     try {
                         CNPJValidator validatorCNPJ = new CNPJValidator();
-                        validatorCNPJ.assertValid(CNPJ);
+                        validatorCNPJ.assertValid(cnpj);
                     } catch (Exception e) {
                         GUIAlerta ga = new GUIAlerta(this, true, 1, 8);
                         ga.setVisible(true);

@@ -67,7 +67,7 @@ public class GUIEquipamento extends JFrame {
      * Values captured when editing began. setRestore copies them into the fields and into dbh. The
      * combo fields hold indexes, not items.
      */
-    private boolean stoeBack;
+    private boolean statusCheckBack;
     private String nameBack;
     private String ipBack;
     private int tcpPortBack;
@@ -77,12 +77,12 @@ public class GUIEquipamento extends JFrame {
     private int modelBack;
     private int serialPortBack;
     private int baudRateBack;
-    private int uscBack;
-    private int svpBack;
+    private int usbSerialBack;
+    private int virtualSerialPortBack;
     /**
      * In milliseconds, while the spinner shows minutes.
      */
-    private int stoBack;
+    private int statusTimeOutBack;
     private GUIMain gm;
     private DBHost dbh;
 
@@ -193,12 +193,12 @@ public class GUIEquipamento extends JFrame {
             this.tcpPortBack = (Integer) jSpinnerPortaTcp.getValue();
             this.serialPortBack = jComboBoxPortaSerial.getSelectedIndex();
             this.baudRateBack = jComboBoxBaudRate.getSelectedIndex();
-            this.uscBack = jComboBoxUSBSerial.getSelectedIndex();
-            this.svpBack = jComboBoxPortaSerialVirtual.getSelectedIndex();
+            this.usbSerialBack = jComboBoxUSBSerial.getSelectedIndex();
+            this.virtualSerialPortBack = jComboBoxPortaSerialVirtual.getSelectedIndex();
             this.serverPortBack = (Integer) jSpinnerPortaServidor.getValue();
             // Converted back to milliseconds: 15 minutes gives 900000.
-            this.stoBack = (Integer) jSpinnerStatusTimeOut.getValue() * 60000;
-            this.stoeBack = jCheckBoxVerificarStatus.isSelected();
+            this.statusTimeOutBack = (Integer) jSpinnerStatusTimeOut.getValue() * 60000;
+            this.statusCheckBack = jCheckBoxVerificarStatus.isSelected();
 
 
         } catch (Exception ex) {
@@ -809,11 +809,11 @@ public class GUIEquipamento extends JFrame {
         jSpinnerPortaServidor.setValue(this.serverPortBack);
         jComboBoxPortaSerial.setSelectedIndex(this.serialPortBack);
         jComboBoxBaudRate.setSelectedIndex(this.baudRateBack);
-        jComboBoxUSBSerial.setSelectedIndex(this.uscBack);
-        jComboBoxPortaSerialVirtual.setSelectedIndex(this.svpBack);
-        // stoBack está em milissegundos, o campo em minutos
-        jSpinnerStatusTimeOut.setValue(this.stoBack / 60000);
-        jCheckBoxVerificarStatus.setSelected(this.stoeBack);
+        jComboBoxUSBSerial.setSelectedIndex(this.usbSerialBack);
+        jComboBoxPortaSerialVirtual.setSelectedIndex(this.virtualSerialPortBack);
+        // statusTimeOutBack está em milissegundos, o campo em minutos
+        jSpinnerStatusTimeOut.setValue(this.statusTimeOutBack / 60000);
+        jCheckBoxVerificarStatus.setSelected(this.statusCheckBack);
 
         // dbh is null for a new host that has not been saved, so only the fields are reset.
         if (this.dbh != null) {
@@ -848,20 +848,20 @@ public class GUIEquipamento extends JFrame {
             this.dbh.setBaudRate(Integer.parseInt((String) jComboBoxBaudRate.getItemAt(this.baudRateBack)));
 
             // Index 0 ("Sim") gives true. Any other index gives false.
-            if (this.svpBack == 0) {
+            if (this.virtualSerialPortBack == 0) {
                 this.dbh.setVirtualSerialPort(true);
             } else {
                 this.dbh.setVirtualSerialPort(false);
             }
 
-            if (this.uscBack == 0) {
+            if (this.usbSerialBack == 0) {
                 this.dbh.setUsbSerial(true);
             } else {
                 this.dbh.setUsbSerial(false);
             }
 
-            this.dbh.setGprsStatusCheck(this.stoeBack);
-            this.dbh.setGprsStatusTimeOut(this.stoBack);
+            this.dbh.setGprsStatusCheck(this.statusCheckBack);
+            this.dbh.setGprsStatusTimeOut(this.statusTimeOutBack);
 
         }
 
@@ -1118,7 +1118,7 @@ public class GUIEquipamento extends JFrame {
     protected JRootPane createRootPane() {
         // Escape closes without calling setRestore, unlike Sair and the close button, so the
         // snapshot is not written back into dbh.
-        ActionListener actionListener = new ActionListener() {
+        ActionListener escapeAction = new ActionListener() {
 
             @Override
             public void actionPerformed(
@@ -1128,7 +1128,7 @@ public class GUIEquipamento extends JFrame {
             }
         };
         // Enter runs the same save as Salvar. The event argument is never read, so null is passed.
-        ActionListener actionListener2 = new ActionListener() {
+        ActionListener returnAction = new ActionListener() {
 
             @Override
             public void actionPerformed(
@@ -1141,11 +1141,11 @@ public class GUIEquipamento extends JFrame {
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 
         // WHEN_IN_FOCUSED_WINDOW makes both keys work whichever child has focus.
-        rootPane.registerKeyboardAction(actionListener, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
+        rootPane.registerKeyboardAction(escapeAction, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 
         stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
 
-        rootPane.registerKeyboardAction(actionListener2, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
+        rootPane.registerKeyboardAction(returnAction, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 
         return rootPane;
 

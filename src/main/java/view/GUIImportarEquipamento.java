@@ -596,13 +596,13 @@ public class GUIImportarEquipamento extends javax.swing.JFrame {
      */
     @Override
     protected javax.swing.JRootPane createRootPane() {
-        ActionListener actionListener = new ActionListener() {
+        ActionListener escapeAction = new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
                 jButtonCancelarActionPerformed(null);
             } // fim do metodo actionPerformed(ActionEvent actionEvent)
         }; // fim da classe
 
-        ActionListener actionListener2 = new ActionListener() {
+        ActionListener returnAction = new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
                 jButtonOKActionPerformed(null);
             } // fim do metodo actionPerformed(ActionEvent actionEvent)
@@ -610,10 +610,10 @@ public class GUIImportarEquipamento extends javax.swing.JFrame {
 
         JRootPane rootPane = new JRootPane();
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
-        rootPane.registerKeyboardAction(actionListener, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
+        rootPane.registerKeyboardAction(escapeAction, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 
         stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
-        rootPane.registerKeyboardAction(actionListener2, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
+        rootPane.registerKeyboardAction(returnAction, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 
         return rootPane;
     } // fim do metodo createRootPane()

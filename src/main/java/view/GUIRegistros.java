@@ -812,60 +812,60 @@ public class GUIRegistros extends JFrame {
      * Bloqueia/desbloqueia os componentes deste painel durante a coleta dos
      * dados dos equipamentos, exibindo a barra de progresso enquanto bloqueado.
      *
-     * @param freeze
+     * @param unlock
      */
-    private void unlockPanel2(boolean freeze) {
-        jLabelIntervalo.setEnabled(freeze);
-        jLabelInicio.setEnabled(freeze);
-        jTableEquipamentos.setEnabled(freeze);
-        jCheckBoxSelecionarTodos.setEnabled(freeze);
-        jButtonSelecionar.setEnabled(freeze);
-        jSpinnerInicio.setEnabled(freeze);
-        jCheckBoxDiariamente.setEnabled(freeze);
-        jSpinnerIntervalo.setEnabled(freeze);
-        jLabelMinutos.setEnabled(freeze);
-        jCheckBoxPeriodo.setEnabled(freeze);
+    private void unlockPanelShowingProgress(boolean unlock) {
+        jLabelIntervalo.setEnabled(unlock);
+        jLabelInicio.setEnabled(unlock);
+        jTableEquipamentos.setEnabled(unlock);
+        jCheckBoxSelecionarTodos.setEnabled(unlock);
+        jButtonSelecionar.setEnabled(unlock);
+        jSpinnerInicio.setEnabled(unlock);
+        jCheckBoxDiariamente.setEnabled(unlock);
+        jSpinnerIntervalo.setEnabled(unlock);
+        jLabelMinutos.setEnabled(unlock);
+        jCheckBoxPeriodo.setEnabled(unlock);
         // Both panel methods set Periodo to the opposite of Diariamente, keeping exactly one
         // interval option selected.
         jCheckBoxPeriodo.setSelected(!jCheckBoxDiariamente.isSelected());
         // Disabling jButtonIniciar here is what makes receive drive this window's progress bar.
         // The bar is shown only while the panel is frozen.
-        jButtonIniciar.setEnabled(freeze);
-        jLabelLocal.setEnabled(freeze);
-        jButtonHoraAtual.setEnabled(freeze);
-        jButtonColetaIntegral.setEnabled(freeze);
-        jButtonIniciar.setEnabled(freeze);
-        jProgressBar.setVisible(!freeze);
-        jButtonColetaImediata.setEnabled(freeze);
-        jButtonColetaData.setEnabled(freeze);
-        jCheckBoxSincronizarDataHora.setEnabled(freeze);
+        jButtonIniciar.setEnabled(unlock);
+        jLabelLocal.setEnabled(unlock);
+        jButtonHoraAtual.setEnabled(unlock);
+        jButtonColetaIntegral.setEnabled(unlock);
+        jButtonIniciar.setEnabled(unlock);
+        jProgressBar.setVisible(!unlock);
+        jButtonColetaImediata.setEnabled(unlock);
+        jButtonColetaData.setEnabled(unlock);
+        jCheckBoxSincronizarDataHora.setEnabled(unlock);
     }
 
     /**
      * Bloqueia/desbloqueia os componentes deste painel durante a coleta dos
      * dados dos equipamentos.
      *
-     * @param freeze
+     * @param unlock
      */
-    private void unlockPanel(boolean freeze) {
-        jLabelIntervalo.setEnabled(freeze);
-        jLabelInicio.setEnabled(freeze);
-        jTableEquipamentos.setEnabled(freeze);
-        jCheckBoxSelecionarTodos.setEnabled(freeze);
-        jButtonSelecionar.setEnabled(freeze);
-        jSpinnerInicio.setEnabled(freeze);
-        jCheckBoxDiariamente.setEnabled(freeze);
-        jSpinnerIntervalo.setEnabled(freeze);
-        jLabelMinutos.setEnabled(freeze);
-        jCheckBoxPeriodo.setEnabled(freeze);
+    private void unlockPanel(boolean unlock) {
+        jLabelIntervalo.setEnabled(unlock);
+        jLabelInicio.setEnabled(unlock);
+        jTableEquipamentos.setEnabled(unlock);
+        jCheckBoxSelecionarTodos.setEnabled(unlock);
+        jButtonSelecionar.setEnabled(unlock);
+        jSpinnerInicio.setEnabled(unlock);
+        jCheckBoxDiariamente.setEnabled(unlock);
+        jSpinnerIntervalo.setEnabled(unlock);
+        jLabelMinutos.setEnabled(unlock);
+        jCheckBoxPeriodo.setEnabled(unlock);
         jCheckBoxPeriodo.setSelected(!jCheckBoxDiariamente.isSelected());
-        jButtonIniciar.setEnabled(freeze);
-        jLabelLocal.setEnabled(freeze);
-        jButtonHoraAtual.setEnabled(freeze);
-        jButtonColetaIntegral.setEnabled(freeze);
-        jButtonColetaImediata.setEnabled(freeze);
-        jButtonColetaData.setEnabled(freeze);
-        jCheckBoxSincronizarDataHora.setEnabled(freeze);
+        jButtonIniciar.setEnabled(unlock);
+        jLabelLocal.setEnabled(unlock);
+        jButtonHoraAtual.setEnabled(unlock);
+        jButtonColetaIntegral.setEnabled(unlock);
+        jButtonColetaImediata.setEnabled(unlock);
+        jButtonColetaData.setEnabled(unlock);
+        jCheckBoxSincronizarDataHora.setEnabled(unlock);
     }
 
     private void jButtonSelecionarActionPerformed(ActionEvent evt) {
@@ -978,7 +978,7 @@ public class GUIRegistros extends JFrame {
                 //Salva o local da coleta.
                 saveParams();
                 //Desabilita os itens de configuração da tela.
-                unlockPanel2(false);
+                unlockPanelShowingProgress(false);
                 //Inicia o processo de coleta em uma thread separada para evitar
                 //congelar a GUI.
                 Thread t = new Thread(new Runnable() {
@@ -988,7 +988,7 @@ public class GUIRegistros extends JFrame {
                     public void run() {
                         collect(TYPE_INCREMENTAL);
                         //Habilita os componentes da tela para uso após o término da coleta.
-                        unlockPanel2(true);
+                        unlockPanelShowingProgress(true);
                     }
                 });
                 t.start();
@@ -1082,18 +1082,17 @@ public class GUIRegistros extends JFrame {
                         }
                         gl.addLog("Verificando integridade da memória...", true);
                         gl.addLog("Identificando o equipamento...", true);
-                        String receivedNSR = "";
-                        receivedNSR = op.receberNrSerial(dbh.getHost().getConnection());
+                        String receivedSerialNumber = op.receberNrSerial(dbh.getHost().getConnection());
                         if (op.getStatus() == 0) {
-                            gl.addLog("Número serial: " + receivedNSR, true);
+                            gl.addLog("Número serial: " + receivedSerialNumber, true);
                             //Se não existe um número serial relacionado a este equipamento.
                             if (dbh.getSerialNumber() == null || dbh.getSerialNumber().length() == 0) {
                                 gl.addLog("Novo equipamento detectado.", true);
-                                dbh.setSerialNumber(receivedNSR);
+                                dbh.setSerialNumber(receivedSerialNumber);
                             } //Se o número serial do equipamento enviado for diferente do número ja cadastrado, é um equipamento diferente.
-                            else if (!dbh.getSerialNumber().equals(receivedNSR)) {
+                            else if (!dbh.getSerialNumber().equals(receivedSerialNumber)) {
                                 gl.addLog("Reposição de equipamento detectada.", true);
-                                dbh.setSerialNumber(receivedNSR);
+                                dbh.setSerialNumber(receivedSerialNumber);
                                 // A different serial number means a different device, so the
                                 // incremental position restarts at the first record instead of
                                 // carrying over the old device's NSR.
@@ -1351,7 +1350,7 @@ public class GUIRegistros extends JFrame {
      * Se o arquivo não existir, ele será criado.
      */
     private boolean saveRecords(String name, String data) {
-        boolean sucess = true;
+        boolean success = true;
         try {
             if (f == null) {
                 // The output file is named after the host, as name.txt inside the chosen
@@ -1371,7 +1370,7 @@ public class GUIRegistros extends JFrame {
                     }
                     // The result of createNewFile becomes the return value, but the write below
                     // still runs.
-                    sucess = f.createNewFile();
+                    success = f.createNewFile();
                 }
             }
             //true = append.
@@ -1386,10 +1385,10 @@ public class GUIRegistros extends JFrame {
             osw.close();
             os.close();
         } catch (IOException ex) {
-            sucess = false;
+            success = false;
             ex.printStackTrace();
         }
-        return sucess;
+        return success;
     }
 
     /*

@@ -156,10 +156,10 @@ public class DBHost {
     }
 
     /**
-     * @param gprsPort the serverPort to set
+     * @param serverPort the serverPort to set
      */
-    public void setServerPort(int gprsPort) {
-        this.serverPort = gprsPort;
+    public void setServerPort(int serverPort) {
+        this.serverPort = serverPort;
     }
 
     /**
@@ -416,10 +416,10 @@ public class DBHost {
     }
 
     /**
-     * @param serialNmmber the serialNumber to set
+     * @param serialNumber the serialNumber to set
      */
-    public void setSerialNumber(String serialNmmber) {
-        this.serialNumber = serialNmmber;
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
     }
     
     /**
