@@ -259,7 +259,7 @@ public class GUIColaborador extends javax.swing.JFrame {
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Colaborador");
         // The zero size here is replaced by pack() at the end of initComponents; only the
-        // position, 150 pixels up and left of m, is used until line 164.
+        // position, 150 pixels up and left of m, is used until the constructor centres the window.
         setBounds(new Rectangle((int)m.getBounds().getX()-150,(int)m.getBounds().getY()-150,0, 0));
         setResizable(false);
 

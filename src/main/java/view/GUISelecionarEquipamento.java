@@ -232,7 +232,7 @@ public class GUISelecionarEquipamento extends javax.swing.JDialog {
         botaoOK = new javax.swing.JButton();
         jScrollPane1 = new javax.swing.JScrollPane();
         
-        // Clears every host's selection flag before the list is cloned at 225, so the dialog opens
+        // Clears every host's selection flag before the list is cloned below, so the dialog opens
         // with nothing selected.
         for(DBHost dbh : m.getTableModel().getData()) dbh.setComSelected(false); //Garante que host com ícone de selecionado está sendo exibido desmarcado
                 
@@ -486,8 +486,8 @@ public class GUISelecionarEquipamento extends javax.swing.JDialog {
     }                                                   
 
     /**
-     * Closes without clearing selection flags; line 198 clears them the next time the dialog
-     * opens.
+     * Closes without clearing selection flags; initComponents clears them the next time the
+     * dialog opens.
      */
     private void botaoCancelarActionPerformed(java.awt.event.ActionEvent evt) {                                              
         
